@@ -1,0 +1,16 @@
+package SendFile;
+
+import android.os.AsyncTask;
+
+import java.net.URL;
+
+/** SKELETON (issue 3): compile-only placeholder, to be written for real. */
+public class SendMap extends AsyncTask<URL, Void, Void> {
+    public SendMap(Object... args) {
+    }
+
+    @Override
+    protected Void doInBackground(URL... urls) {
+        return null;
+    }
+}

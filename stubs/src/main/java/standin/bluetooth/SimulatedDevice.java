@@ -1,0 +1,40 @@
+package standin.bluetooth;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Stand-in for one of the app's Bluetooth devices (sensor, saddle mat, insole): once the app opens
+ * a socket to it, serve() runs on a thread of its own, reading what the app writes and writing what
+ * the app reads, until the link closes.
+ */
+public abstract class SimulatedDevice {
+
+    private final String name;
+
+    protected SimulatedDevice(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    void attach(final InputStream fromApp, final OutputStream toApp) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    serve(fromApp, toApp);
+                } catch (IOException closed) {
+                    // the app closed the link
+                }
+            }
+        }, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    protected abstract void serve(InputStream fromApp, OutputStream toApp) throws IOException;
+}
