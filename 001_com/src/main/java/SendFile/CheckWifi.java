@@ -1,10 +1,15 @@
 package SendFile;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-/** SKELETON (issue 3): compile-only placeholder, to be written for real. */
+/** Tells whether the phone is on Wi-Fi, the only network the uploads use. */
 public class CheckWifi {
+    /** True when the active network is a connected Wi-Fi network. */
     public boolean checkWifiState(Context context) {
-        return false;
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected() && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 }

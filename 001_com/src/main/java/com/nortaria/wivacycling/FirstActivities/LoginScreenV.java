@@ -378,7 +378,7 @@ public class LoginScreenV extends Activity {
 
     public void email_click_register(View view) {
         Intent i = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("http://www.app-backend.example/signup.php"));
+                Uri.parse(RequestApp.backendUrl("http://www.app-backend.example/signup.php")));
         startActivity(i);
     }
 
@@ -724,7 +724,7 @@ public class LoginScreenV extends Activity {
         File originalFile = new File(mCurrentPhotoPath);
         if (mCurrentPhotoPath.contains("_")) {
             String[] parts = mCurrentPhotoPath.split("_");
-            mCurrentPhotoPath = parts[0];
+            mCurrentPhotoPath = mCurrentPhotoPath.substring(0, mCurrentPhotoPath.lastIndexOf("_"));
             mCurrentPhotoPath = mCurrentPhotoPath + "_" + sharedPreferences.getInt("userId", -1) + ".jpg";
             File renamedFile = new File(mCurrentPhotoPath);
 

@@ -194,11 +194,11 @@ public class CurrentCycleFiles extends Application {
 			String wholeFileName = file1.getName();
 			String fileDate = wholeFileName.split(" ")[1];
 			String fileTime = wholeFileName.split(" ")[2];
-			// The score is the text between the first "+" and the first "-" of the file name, so
-			// "Cycle_Result D T Back +82.5- x" gives "82.5". A name with no "-", or with a "-"
-			// before the "+", makes subSequence throw, and only FileNotFoundException is caught
-			// below.
-			int indexFirst=wholeFileName.indexOf("+");
+			// The score is the text between the first "+" (or "*" if there is no "+") and the first
+			// "-" of the file name, so "Cycle_Result D T Back false *82.5- x" gives "82.5". A name
+			// with no "-", or with a "-" before the "+", makes subSequence throw, and only
+			// FileNotFoundException is caught below.
+			int indexFirst=wholeFileName.indexOf("+") >= 0 ? wholeFileName.indexOf("+") : wholeFileName.indexOf("*");
 			int indexLast=wholeFileName.indexOf("-");
 			String globScore= (String) wholeFileName.subSequence(indexFirst+1, indexLast);
 			String fileType = "";
@@ -696,6 +696,7 @@ public class CurrentCycleFiles extends Application {
 			useridstring = useridstring.split("\\.")[0];
 			score = score.replace("+", "");
 			score = score.replace("-", "");
+			score = score.replace("*", "");
 			String fileType = "";
 			String environment="";
 			if (TitoloFile.contains("false")) {
