@@ -9,22 +9,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortaria.wivacycling.Controller.MainApplicationSelectionVC;
+import com.nortaria.wivacycling.FirstActivities.LoginScreenV;
 import com.nortaria.wivacycling.FirstActivities.SplashScreen;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /**
  * The README's start command: runs the app from its launcher, SplashScreen, and prints each screen
- * it reaches, its Activity and the texts it shows.
+ * it reaches, its Activity and the texts it shows, with the backend stand-in running: it signs in
+ * with the stand-in's demo account, then asks for the cycling app, which the stand-in does not grant.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+    @Rule
+    public StandInBackend backend = new StandInBackend();
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         print(screen);
         Intent next;
@@ -35,6 +44,23 @@ public class AppStart {
             }
             screen = open(next);
             print(screen);
+            while ((next = shadowOf(screen).peekNextStartedActivity()) != null && next.getComponent() == null) {
+                System.out.println("-> " + shadowOf(screen).getNextStartedActivity().getAction());
+            }
+            if (screen instanceof LoginScreenV) {
+                ((TextView) screen.findViewById(R.id.email_input_create)).setText("demo@example.com");
+                ((TextView) screen.findViewById(R.id.password_input_create)).setText("demo");
+                ((LoginScreenV) screen).sign_in(null);
+                final Activity login = screen;
+                StandInBackend.waitFor(() -> {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    return shadowOf(login).peekNextStartedActivity() != null;
+                });
+            } else if (screen instanceof MainApplicationSelectionVC) {
+                ((MainApplicationSelectionVC) screen).goToWivaCycle(null);
+                StandInBackend.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+                System.out.println("-> dialog: " + ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+            }
         }
     }
 
