@@ -296,7 +296,7 @@ public class clsCycleCrankProtocol {
                 // Check if it is the first interval
                 if (Interval_Number == 0) {
                     String isFirstInterval = "firstInterval";
-                    LiveActivity.firstCurrentResultFile = "Cycle_Result " + LiveActivity.nowTime + " Crank" + environment+ " " + Interval_Number + isFirstInterval+" "+userId+".txt" ;
+                    LiveActivity.firstCurrentResultFile = "Cycle_Result " + LiveActivity.nowTime + " Crank " + environment + " *" + LiveActivity.scorePercentage + "- " + isFirstInterval+" "+userId+".txt" ;
                     intervalHeader = "Cycle_Result " + now.format("%Y.%m.%d %H.%M.%S") + " Crank" + environment+" "+Interval_Number+isFirstInterval;
                 } else {
                     intervalHeader = "Cycle_Result " + now.format("%Y.%m.%d %H.%M.%S") + " Crank" + environment+ " " + Interval_Number;

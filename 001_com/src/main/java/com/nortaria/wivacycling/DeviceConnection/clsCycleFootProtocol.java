@@ -278,7 +278,7 @@ public class  clsCycleFootProtocol {
                     isFirstInterval = "firstInterval";
                     // The file name takes its time from LiveActivity.nowTime, while the header
                     // uses the current time.
-                    LiveActivity.firstCurrentResultFile = "Cycle_Result " + LiveActivity.nowTime + " Foot"+ environment + " " + Interval_Number + isFirstInterval + ".txt";
+                    LiveActivity.firstCurrentResultFile = "Cycle_Result " + LiveActivity.nowTime + " Foot " + environment + " *" + LiveActivity.scorePercentage + "- " + isFirstInterval + " " + userId + ".txt";
                     intervalHeader = "Cycle_Result " + now.format("%Y.%m.%d %H.%M.%S") + " Foot"+ environment + " " + Interval_Number + isFirstInterval;
                 } else {
                     intervalHeader = "Cycle_Result " + now.format("%Y.%m.%d %H.%M.%S") + " Foot"+ environment + " " + Interval_Number;

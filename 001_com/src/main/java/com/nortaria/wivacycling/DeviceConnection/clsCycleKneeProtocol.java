@@ -394,7 +394,7 @@ public clsCycleKneeProtocol(Context context){
 					String isFirstInterval = "firstInterval";
 					// The file name is fixed only on interval 0. Every later interval reuses it
 					// and appends to the same file, since the stream opens in append mode.
-					LiveActivity.firstCurrentResultFile = "Cycle_Result " + LiveActivity.nowTime + " Knee" + environment + " " + Interval_Number + isFirstInterval +".txt";
+					LiveActivity.firstCurrentResultFile = "Cycle_Result " + LiveActivity.nowTime + " Knee " + environment + " *" + LiveActivity.scorePercentage + "- " + isFirstInterval + " " + userId + ".txt";
 					intervalHeader = "Cycle_Result " + now.format("%Y.%m.%d %H.%M.%S") + " Knee" + environment + " " + Interval_Number + isFirstInterval;
 				}else{
 					intervalHeader = "Cycle_Result " + now.format("%Y.%m.%d %H.%M.%S") + " Knee" + environment + " " + Interval_Number;

@@ -145,7 +145,7 @@ public class FootDownFragment extends Fragment
             distanceVal.setText(String.format("%.2f",processedData.get("Interval_Distance")));
             speedVal.setText(String.format("%.2f",processedData.get("Average_Speed")));
 
-            rpmVal.setText("2112212");
+            rpmVal.setText(String.format("%.2f",processedData.get("RPM_FOOT")));
             pedalDurationVal.setText(String.format("%.3f",processedData.get("Pedalling_Cycle_avg")));
             pedalsNumberVal.setText(String.format("%.0f",processedData.get("Number_Pedalling_Cycle_Foot")));
             tdcBdcSecVal.setText(String.format("%.2f",processedData.get("CPT_CBP_Duration_MilliSec_avg")));

@@ -5,7 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
- * Pages of the helmet result screen: tilt, rotation and obliquity.
+ * Pages of the helmet result screen: obliquity (the page that uploads the ride, so it is built
+ * first), rotation and tilt, in the order of the pelvis pages.
  */
 public class HelmetPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -17,11 +18,11 @@ public class HelmetPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int i) {
         switch (i) {
             case 0:
-                return new HelmetTiltFragment();
+                return new HelmetObliquityFragment();
             case 1:
                 return new HelmetRotationFragment();
             case 2:
-                return new HelmetObliquityFragment();
+                return new HelmetTiltFragment();
             default:
                 break;
         }
