@@ -82,6 +82,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
         this.context=context;
         typeFace = new TypeFace(context);
         preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        YourStory.filesToSend.clear();
     }
 
     @Override
@@ -170,7 +171,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             checkboxes.setElementAt(false, position);
                             setChecked(false, finalHolder);
                             counterOfBox--;
-                            YourStory.filesToSend.remove(position);
+                            YourStory.filesToSend.set(position, "-");
                             // colorCounter counts checked rows drawn in this grey. Color.rgb gives
                             // an opaque value (0xFF797474), so only an exact, fully opaque match
                             // is counted.
@@ -182,9 +183,8 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter++;
                             }
-                            // The date is inserted into YourStory.filesToSend at this row's
-                            // position.
-                            YourStory.filesToSend.add(position, storyList.getDateTime());
+                            // The date takes this row's place in YourStory.filesToSend.
+                            YourStory.filesToSend.set(position, storyList.getDateTime());
                             checkboxes.setElementAt(true, position);
                             setChecked(true, finalHolder);
                         }
@@ -231,7 +231,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             checkboxes.setElementAt(false, position);
                             setChecked(false, finalHolder1);
                             counterOfBox--;
-                            YourStory.filesToSend.remove(position);
+                            YourStory.filesToSend.set(position, "-");
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
@@ -240,7 +240,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                                 colorCounter++;
                             }
                             counterOfBox++;
-                            YourStory.filesToSend.add(position, storyList.getDateTime());
+                            YourStory.filesToSend.set(position, storyList.getDateTime());
                             checkboxes.setElementAt(true, position);
                             setChecked(true, finalHolder1);
                         }
@@ -286,13 +286,13 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
-                            YourStory.filesToSend.remove(position);
+                            YourStory.filesToSend.set(position, "-");
                         } else {
                             counterOfBox++;
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter++;
                             }
-                            YourStory.filesToSend.add(position, storyList.getDateTime());
+                            YourStory.filesToSend.set(position, storyList.getDateTime());
                             checkboxes.setElementAt(true, position);
                             setChecked(true, finalHolder2);
                         }
@@ -335,13 +335,13 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
-                            YourStory.filesToSend.remove(position);
+                            YourStory.filesToSend.set(position, "-");
                         } else {
                             counterOfBox++;
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter++;
                             }
-                            YourStory.filesToSend.add(position, storyList.getDateTime());
+                            YourStory.filesToSend.set(position, storyList.getDateTime());
                             checkboxes.setElementAt(true, position);
                             setChecked(true, finalHolder3);
                         }
@@ -385,7 +385,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
-                            YourStory.filesToSend.remove(position);
+                            YourStory.filesToSend.set(position, "-");
 
                         } else {
                             counterOfBox++;
@@ -393,7 +393,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter++;
                             }
-                            YourStory.filesToSend.add(position, storyList.getDateTime());
+                            YourStory.filesToSend.set(position, storyList.getDateTime());
                             checkboxes.setElementAt(true, position);
                             setChecked(true, finalHolder4);
                         }
@@ -598,11 +598,12 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
     }
 
     /**
-     * Clears ticked state and both counters. The filesToSend lists, compareStatus and bothSame are
+     * Clears ticked state, both counters and YourStory.filesToSend. compareStatus and bothSame are
      * left as they are.
      */
     public void setEmpty() {
         checkboxes.clear();
+        YourStory.filesToSend.clear();
         counterOfBox = 0;
         colorCounter = 0;
     }

@@ -767,7 +767,7 @@ public class CurrentCycleFiles extends Application {
 						String type = fileType + "PARAMSPLITTER";
 						String date = fileDate + "PARAMSPLITTER";
 						String time = fileTime + "PARAMSPLITTER";
-						String score2 = 0 + "PARAMSPLITTER";
+						String score2 = GlobalScore + "PARAMSPLITTER";
 						String name = file1.getName() + "PARAMSPLITTER";
 						String path = file1.getAbsolutePath() + "PARAMSPLITTER";
 						String durationRun = duration + "PARAMSPLITTER";

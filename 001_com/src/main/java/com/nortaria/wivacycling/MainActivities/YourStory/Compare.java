@@ -341,25 +341,26 @@ public class Compare extends Activity {
                     fourthText4.setText(R.string.max_externo_mm);
                     fifthText5.setText(R.string.rpm);
                     sixthText6.setText(R.string.pedal_duration);
+                    seventhText7.setText(R.string.distance);
 
-                    listArrayDetailsLeft[0] = String.valueOf(Round(processedData.get("Dist_avg_Pedalling_Cycle_MaxLat")));
-                    listArrayDetailsLeft[1] = String.valueOf(Round(processedData.get("Dist_avg_Pedalling_Cycle_MaxMed")));
+                    listArrayDetailsLeft[0] = String.valueOf(Round(processedData.get("Dist_avg_Pedalling_Cycle_MaxMed")));
+                    listArrayDetailsLeft[1] = String.valueOf(Round(processedData.get("Dist_avg_Pedalling_Cycle_MaxLat")));
                     // Both extremes are scaled by ten before rounding, so 1.234 becomes 12.34. The
                     // Med value is shown without its sign, while the Lat value keeps it.
                     listArrayDetailsLeft[2] = String.valueOf(Math.abs(Round(processedData.get("Max_avg_Pedalling_Cycle_Med") * 10)));
                     listArrayDetailsLeft[3] = String.valueOf(Round(processedData.get("Max_avg_Pedalling_Cycle_Lat") * 10));
-                    listArrayDetailsLeft[4] = String.valueOf(Round(processedData.get("Interval_Distance")));
-                    listArrayDetailsLeft[5] = String.valueOf(Round(processedData.get("Average_RPM")));
-                    listArrayDetailsLeft[6] = String.valueOf(Round(processedData.get("Pedalling_Cycle_avg")));
+                    listArrayDetailsLeft[4] = String.valueOf(Round(processedData.get("Average_RPM")));
+                    listArrayDetailsLeft[5] = String.valueOf(Round(processedData.get("Pedalling_Cycle_avg")));
+                    listArrayDetailsLeft[6] = String.valueOf(Round(processedData.get("Interval_Distance")));
 
 
-                    listArrayDetailsRight[0] = String.valueOf(Round(processedData2.get("Dist_avg_Pedalling_Cycle_MaxLat")));
-                    listArrayDetailsRight[1] = String.valueOf(Round(processedData2.get("Dist_avg_Pedalling_Cycle_MaxMed")));
+                    listArrayDetailsRight[0] = String.valueOf(Round(processedData2.get("Dist_avg_Pedalling_Cycle_MaxMed")));
+                    listArrayDetailsRight[1] = String.valueOf(Round(processedData2.get("Dist_avg_Pedalling_Cycle_MaxLat")));
                     listArrayDetailsRight[2] = String.valueOf(Math.abs(Round(processedData2.get("Max_avg_Pedalling_Cycle_Med") * 10)));
                     listArrayDetailsRight[3] = String.valueOf(Round(processedData2.get("Max_avg_Pedalling_Cycle_Lat") * 10));
-                    listArrayDetailsRight[4] = String.valueOf(Round(processedData2.get("Interval_Distance")));
-                    listArrayDetailsRight[5] = String.valueOf(Round(processedData2.get("Average_RPM")));
-                    listArrayDetailsRight[6] = String.valueOf(Round(processedData2.get("Pedalling_Cycle_avg")));
+                    listArrayDetailsRight[4] = String.valueOf(Round(processedData2.get("Average_RPM")));
+                    listArrayDetailsRight[5] = String.valueOf(Round(processedData2.get("Pedalling_Cycle_avg")));
+                    listArrayDetailsRight[6] = String.valueOf(Round(processedData2.get("Interval_Distance")));
 
                     break;
                 }
@@ -377,16 +378,16 @@ public class Compare extends Activity {
                     listArrayDetailsLeft[1] = String.valueOf(Round(processedData.get("CBP_CPT_Duration_MilliSec_avg")));
                     listArrayDetailsLeft[2] = String.valueOf(Round(processedData.get("CPT_CBP_Duration_perc_avg")));
                     listArrayDetailsLeft[3] = String.valueOf(Round(processedData.get("CBP_CPT_Duration_perc_avg")));
-                    listArrayDetailsLeft[4] = String.valueOf(Round(processedData.get("Pedalling_Cycle_avg")));
-                    listArrayDetailsLeft[5] = String.valueOf(Round(processedData.get("RPM_FOOT")));
+                    listArrayDetailsLeft[4] = String.valueOf(Round(processedData.get("RPM_FOOT")));
+                    listArrayDetailsLeft[5] = String.valueOf(Round(processedData.get("Pedalling_Cycle_avg")));
                     listArrayDetailsLeft[6] = String.valueOf(Round(processedData.get("Interval_Distance")));
 
                     listArrayDetailsRight[0] = String.valueOf(Round(processedData2.get("CPT_CBP_Duration_MilliSec_avg")));
                     listArrayDetailsRight[1] = String.valueOf(Round(processedData2.get("CBP_CPT_Duration_MilliSec_avg")));
                     listArrayDetailsRight[2] = String.valueOf(Round(processedData2.get("CPT_CBP_Duration_perc_avg")));
                     listArrayDetailsRight[3] = String.valueOf(Round(processedData2.get("CBP_CPT_Duration_perc_avg")));
-                    listArrayDetailsRight[4] = String.valueOf(Round(processedData2.get("Pedalling_Cycle_avg")));
-                    listArrayDetailsRight[5] = String.valueOf(Round(processedData2.get("RPM_FOOT")));
+                    listArrayDetailsRight[4] = String.valueOf(Round(processedData2.get("RPM_FOOT")));
+                    listArrayDetailsRight[5] = String.valueOf(Round(processedData2.get("Pedalling_Cycle_avg")));
                     listArrayDetailsRight[6] = String.valueOf(Round(processedData2.get("Interval_Distance")));
 
                     break;
