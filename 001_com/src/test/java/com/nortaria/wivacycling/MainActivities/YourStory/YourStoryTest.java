@@ -89,6 +89,18 @@ public class YourStoryTest {
         assertEquals("72.2", ((TextView) story.findViewById(R.id.your_story_main_percentage_text)).getText().toString());
     }
 
+    @Test
+    public void scoresComeFromTheNameMarkerOrTheFileAndRowsSortByDateAndTime() throws Exception {
+        Rides.write("Cycle_Result 2020.01.01 00.00.00 Back 0 +70.0- firstInterval 5.txt", 0, BACK, "");
+        Rides.write("Cycle_Result 2019.12.31 23.59.59 Knee0 0firstInterval.txt", 2, KNEE, Rides.tail(50f, 1000, true));
+        Rides.write("Cycle_Result 2020.01.01 00.00.01 Helmet 0 *60.5- firstInterval 5.txt", 4, BACK, "");
+        YourStory story = history(3);
+        assertEquals("2020.01.01  00.00.01 60.5", text(row(0), R.id.dateTime) + " " + text(row(0), R.id.score));
+        assertEquals("2020.01.01  00.00.00 70.0", text(row(1), R.id.dateTime) + " " + text(row(1), R.id.score));
+        assertEquals("2019.12.31  23.59.59 50.0", text(row(2), R.id.dateTime) + " " + text(row(2), R.id.score));
+        assertEquals("60.2", ((TextView) story.findViewById(R.id.your_story_main_percentage_text)).getText().toString());
+    }
+
     /** Opens the only row and returns the screen it starts, built from that intent. */
     static Activity openOnlyRow(Class<? extends Activity> expected) throws Exception {
         YourStory story = history(1);
