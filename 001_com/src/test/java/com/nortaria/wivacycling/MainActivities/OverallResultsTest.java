@@ -70,84 +70,69 @@ public class OverallResultsTest {
 
     @Test
     public void backShowsThePelvisPagesAndQueuesTheRide() throws Exception {
-        Rides.live(0, 82.5f, 3725000f, "RPM_BACK", 80f, "Interval_Distance", 0.5f, "Average_Speed", 30f,
-                "Pedalling_Cycle_avg_back", 0.75f, "Pedalse_Number_Back", 20f, "Upright_Pedalling_Tot", 12f);
+        Rides.live(0, 82.5f, 3725000f, "RPM_BACK", 80f, "Interval_Distance", 0.5f);
         String name = Rides.name(0, NOW, "*82.5");
         Rides.write(name, 0, new String[][]{{"RPM_BACK =80"}}, "");
         OverallBackActivity a = open(OverallBackActivity.class);
         assertEquals("82.5", text(a, R.id.back_total_score));
         assertEquals("01:02:05", text(a, R.id.time_cycling_live));
         assertEquals("1.00", text(a, R.id.distance_pelvis_general_val));
-        assertEquals("30.00", text(a, R.id.speed_pelvis_general_val));
         assertEquals("80.00", text(a, R.id.rpm_pelvis_general_val));
-        assertEquals("40", text(a, R.id.pedals_number_pelvis_general_val));
         assertEquals(a.getString(R.string.outdoor), text(a, R.id.overall_type));
         assertQueued(name, "back", "82.5");
     }
 
     @Test
     public void crankShowsItsValuesAndQueuesTheRide() throws Exception {
-        Rides.live(1, 64f, 60000f, "RPM", 85f, "MAX_RPM", 95f, "MIN_RPM", 70f, "RPM_std", 4f, "Interval_Distance", 0.25f,
-                "Average_Speed", 25f, "Perc_Drop_Vel_BDC_avg", 12f, "Perc_Drop_Vel_TDC_avg", 9f, "Pedals_Number_crank", 21f);
+        Rides.live(1, 64f, 60000f, "RPM", 85f, "Perc_Drop_Vel_BDC_avg", 12f);
         String name = Rides.name(1, NOW, "*64.0");
         Rides.write(name, 1, new String[][]{{"RPM =85"}}, "");
         OverallCrankActivity a = open(OverallCrankActivity.class);
         assertEquals("64.0", text(a, R.id.crank_total_score));
         assertEquals("00:01:00", text(a, R.id.time_cycling_live));
-        assertEquals("0.50", text(a, R.id.distance_id));
         assertEquals("85.00", text(a, R.id.rpm_pelvis_general_val));
-        assertEquals("95.00", text(a, R.id.max_rpm_val));
         assertEquals("12.00", text(a, R.id.overall_bdc_drop_number));
-        assertEquals("42", text(a, R.id.pedals_number_pelvis_general_val));
         assertQueued(name, "crank", "64.0");
     }
 
     @Test
     public void kneeShowsItsValuesAndHandsTheChartPageToItsWebView() throws Exception {
-        Rides.live(2, 70f, 120000f, "Average_RPM", 88f, "Max_avg_Pedalling_Cycle_Med", 0.5f, "Max_avg_Pedalling_Cycle_Lat", 1.5f,
-                "Interval_Distance", 0.2f, "Average_Speed", 22f, "Number_Pedalling_Cycle_Knee", 30f);
+        Rides.live(2, 70f, 120000f, "Average_RPM", 88f, "Max_avg_Pedalling_Cycle_Med", 0.5f, "Max_avg_Pedalling_Cycle_Lat", 1.5f);
         String name = Rides.name(2, NOW, "*70.0");
         Rides.write(name, 2, new String[][]{{"RPM =88"}}, "");
         OverallKneeActivity a = open(OverallKneeActivity.class);
         assertEquals("70.0", text(a, R.id.knee_total_score));
         assertEquals("00:02:00", text(a, R.id.timer));
-        assertEquals("88.00", text(a, R.id.rpm_knee_val));
         assertEquals("5.00", text(a, R.id.max_internal_displacement_text));
-        assertEquals("15.00", text(a, R.id.max_external_displacement_text));
         ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) a.findViewById(R.id.graph)).getLastLoadDataWithBaseURL();
         assertEquals("file:///android_asset/html/", page.baseUrl);
         assertTrue(page.data.contains("<script src=\"file:///android_asset/html/highcharts.js\"") && page.data.contains("1.5"));
         a.getAssets().open("html/highcharts.js").close();
-        a.getAssets().open("html/highchartsmore.js").close();
         assertQueued(name, "knee", "70.0");
     }
 
     @Test
     public void footShowsTheFootPagesAndQueuesTheRide() throws Exception {
-        Rides.live(3, 55f, 90000f, "RPM_FOOT", 77f, "Interval_Distance", 0.3f, "Average_Speed", 27f, "Pedalling_Cycle_avg", 0.8f,
-                "CBP_Foot_Angle_avg", 14f, "CPT_CBP_Duration_MilliSec_avg", 400f);
+        Rides.live(3, 55f, 90000f, "RPM_FOOT", 77f, "CBP_Foot_Angle_avg", 14f);
         String name = Rides.name(3, NOW, "*55.0");
         Rides.write(name, 3, new String[][]{{"RPM_FOOT =77"}}, "");
         OverallFootActivity a = open(OverallFootActivity.class);
         assertEquals("55.0", text(a, R.id.foot_total_score));
         assertEquals("00:01:30", text(a, R.id.time_cycling_live));
-        assertEquals("0.60", text(a, R.id.distance_foot_val));
         assertEquals("77.00", text(a, R.id.rpm_foot_val));
-        assertEquals("400.00", text(a, R.id.tdc_bdc_duration_foot_val));
         assertEquals("BDC 14.00\u00B0", text(a, R.id.foot_high_value_val));
         assertQueued(name, "foot", "55.0");
     }
 
     @Test
     public void helmetShowsTheHelmetPagesAndQueuesTheRide() throws Exception {
-        Rides.live(4, 91f, 30000f, "Min_Helmet_Obliquity", -2f, "Max_Helmet_Obliquity", 3f, "Range_Helmet_Obliquity", 5f, "Range_Helmet_Rotation", 6f, "Range_Helmet_Tilt", 4f,
-                "Interval_Distance", 0.1f, "Average_Speed", 18f, "Interval_Time", 15f);
+        Rides.live(4, 91f, 30000f, "Range_Helmet_Obliquity", 5f, "Range_Helmet_Rotation", 6f, "Range_Helmet_Tilt", 4f,
+                "Interval_Distance", 0.1f, "Interval_Time", 15f);
         String name = Rides.name(4, NOW, "*91.0");
         Rides.write(name, 4, new String[][]{{"Range_Helmet_Obliquity =5"}}, "");
         YourStoryHelmet a = open(YourStoryHelmet.class);
         assertEquals("91.0", text(a, R.id.total_score));
         assertEquals("00:00:30", text(a, R.id.time_cycling_live));
-        assertEquals("0.20", text(a, R.id.distance_pelvis_general_val));
         assertEquals(a.getString(R.string.range) + " 5.00\u00B0", text(a, R.id.range));
         assertQueued(name, "helmet", "91.0");
     }

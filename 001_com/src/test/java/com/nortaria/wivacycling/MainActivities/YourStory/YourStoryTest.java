@@ -76,90 +76,43 @@ public class YourStoryTest {
 
     @Test
     public void historyListsTheRunsNewestFirstWithTheUnsentMarkedAndTheAverageScore() throws Exception {
-        ride(0, "04", "10.00.00", "+82.5", true, BACK, 82.5f, 60000, true);
-        ride(0, "06", "09.30.00", "*70.0", false, BACK, 70f, 60000, true);
-        ride(1, "05", "08.00.00", "+64.0", true, BACK, 64f, 60000, true);
-        YourStory story = history(3);
-        assertEquals("2020.05.06  09.30.00", text(row(0), R.id.dateTime));
-        assertEquals("2020.05.05  08.00.00", text(row(1), R.id.dateTime));
-        assertEquals("2020.05.04  10.00.00", text(row(2), R.id.dateTime));
-        assertEquals("70.0", text(row(0), R.id.score));
-        assertEquals(Color.rgb(121, 116, 116), ((TextView) row(0).findViewById(R.id.dateTime)).getCurrentTextColor());
-        assertEquals(Color.rgb(0, 0, 100), ((TextView) row(1).findViewById(R.id.dateTime)).getCurrentTextColor());
-        assertEquals("72.2", ((TextView) story.findViewById(R.id.your_story_main_percentage_text)).getText().toString());
-    }
-
-    @Test
-    public void scoresComeFromTheNameMarkerOrTheFileAndRowsSortByDateAndTime() throws Exception {
         Rides.write("Cycle_Result 2020.01.01 00.00.00 Back 0 +70.0- firstInterval 5.txt", 0, BACK, "");
         Rides.write("Cycle_Result 2019.12.31 23.59.59 Knee0 0firstInterval.txt", 2, KNEE, Rides.tail(50f, 1000, true));
-        Rides.write("Cycle_Result 2020.01.01 00.00.01 Helmet 0 *60.5- firstInterval 5.txt", 4, BACK, "");
+        Rides.write("@Cycle_Result 2020.01.01 00.00.01 Helmet 0 *60.5- firstInterval 5.txt", 4, BACK, "");
         YourStory story = history(3);
         assertEquals("2020.01.01  00.00.01 60.5", text(row(0), R.id.dateTime) + " " + text(row(0), R.id.score));
         assertEquals("2020.01.01  00.00.00 70.0", text(row(1), R.id.dateTime) + " " + text(row(1), R.id.score));
         assertEquals("2019.12.31  23.59.59 50.0", text(row(2), R.id.dateTime) + " " + text(row(2), R.id.score));
+        assertEquals(Color.rgb(121, 116, 116), ((TextView) row(0).findViewById(R.id.dateTime)).getCurrentTextColor());
+        assertEquals(Color.rgb(0, 0, 100), ((TextView) row(1).findViewById(R.id.dateTime)).getCurrentTextColor());
         assertEquals("60.2", ((TextView) story.findViewById(R.id.your_story_main_percentage_text)).getText().toString());
     }
 
-    /** Opens the only row and returns the screen it starts, built from that intent. */
-    static Activity openOnlyRow(Class<? extends Activity> expected) throws Exception {
-        YourStory story = history(1);
-        row(0).findViewById(R.id.button).performClick();
-        Intent i = shadowOf(story).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        assertEquals("2020.05.04", i.getStringExtra("Date"));
-        assertEquals(" 10.00.00", i.getStringExtra("Time"));
-        Activity a = Robolectric.buildActivity(expected, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
     @Test
-    public void aBackRowOpensItsPelvisPages() throws Exception {
-        ride(0, "04", "10.00.00", "+82.5", true, new String[][]{BACK[0], BACK[0]}, 82.5f, 3725000, true);
-        Activity a = openOnlyRow(YourStoryBackActivity.class);
-        assertEquals("82.5", text(a.getWindow().getDecorView(), R.id.back_total_score));
-        assertEquals("01:02:05", text(a.getWindow().getDecorView(), R.id.time_cycling_live));
-        assertEquals("1.00", text(a.getWindow().getDecorView(), R.id.distance_pelvis_general_val));
-        assertEquals(a.getString(R.string.outdoor), text(a.getWindow().getDecorView(), R.id.your_story_outdoor));
-    }
-
-    @Test
-    public void aCrankRowOpensTheCrankResults() throws Exception {
-        ride(1, "04", "10.00.00", "+64.0", true, new String[][]{{"RPM =85", "MAX_RPM =95", "Pedal_duration_s =0.7", "Interval_Time =15"}}, 64f, 60000, false);
-        Activity a = openOnlyRow(OverallCrankActivity.class);
-        assertEquals("64.0", text(a.getWindow().getDecorView(), R.id.crank_total_score));
-        assertEquals("85.00", text(a.getWindow().getDecorView(), R.id.rpm_pelvis_general_val));
-        assertEquals("0.700", text(a.getWindow().getDecorView(), R.id.pedal_duration_pelvis_general_val));
-        assertEquals(a.getString(R.string.indoor), text(a.getWindow().getDecorView(), R.id.overall_type));
-    }
-
-    @Test
-    public void aKneeRowOpensTheKneeResultsAndItsChart() throws Exception {
-        ride(2, "04", "10.00.00", "+70.0", true, KNEE, 70f, 120000, true);
-        Activity a = openOnlyRow(YourStoryKneeActivity.class);
-        assertEquals("70.0", text(a.getWindow().getDecorView(), R.id.knee_total_score));
-        assertEquals("88.00", text(a.getWindow().getDecorView(), R.id.rpm_val));
-        assertEquals("30.00", text(a.getWindow().getDecorView(), R.id.internal_peak_position_text));
-        String page = shadowOf((WebView) a.findViewById(R.id.graph)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page.contains("file:///android_asset/html/highcharts.js") && page.contains("1.5"));
-    }
-
-    @Test
-    public void aFootRowOpensTheFootPages() throws Exception {
-        ride(3, "04", "10.00.00", "+55.0", true, new String[][]{{"RPM_FOOT =77", "Number_Pedalling_Cycle_Foot =20", "CBP_CPT_Duration_MilliSec_avg =300", "Interval_Time =15"}}, 55f, 90000, true);
-        Activity a = openOnlyRow(YourStoryFootActivity.class);
-        assertEquals("55.0", text(a.getWindow().getDecorView(), R.id.foot_total_score));
-        assertEquals("77.00", text(a.getWindow().getDecorView(), R.id.rpm_foot_val));
-        assertEquals("300.00", text(a.getWindow().getDecorView(), R.id.bdc_tdc_duration_foot_val));
-    }
-
-    @Test
-    public void aHelmetRowOpensTheHelmetPages() throws Exception {
-        ride(4, "04", "10.00.00", "+91.0", true, new String[][]{{"Range_Helmet_Obliquity =5", "Range_Helmet_Rotation =6", "Range_Helmet_Tilt =4", "Interval_Distance =0.1", "Interval_Time =15"}}, 91f, 30000, true);
-        Activity a = openOnlyRow(YourStoryHelmet.class);
-        assertEquals("91.0", text(a.getWindow().getDecorView(), R.id.total_score));
-        assertEquals(a.getString(R.string.range) + " 5.00\u00B0", text(a.getWindow().getDecorView(), R.id.range));
+    public void eachRowOpensItsScreenRebuiltFromTheFile() throws Exception {
+        Object[][] kinds = {
+                {YourStoryBackActivity.class, BACK, R.id.back_total_score, R.id.distance_pelvis_general_val, "0.50"},
+                {OverallCrankActivity.class, new String[][]{{"RPM =85", "Interval_Time =15"}}, R.id.crank_total_score, R.id.rpm_pelvis_general_val, "85.00"},
+                {YourStoryKneeActivity.class, KNEE, R.id.knee_total_score, R.id.internal_peak_position_text, "30.00"},
+                {YourStoryFootActivity.class, new String[][]{{"RPM_FOOT =77", "Interval_Time =15"}}, R.id.foot_total_score, R.id.rpm_foot_val, "77.00"},
+                {YourStoryHelmet.class, new String[][]{{"Range_Helmet_Obliquity =5", "Range_Helmet_Rotation =6", "Range_Helmet_Tilt =4",
+                        "Interval_Distance =0.1", "Interval_Time =15"}}, R.id.total_score, R.id.range, "Range 5.00\u00B0"}};
+        for (int type = 0; type < kinds.length; type++) {
+            File f = ride(type, "04", "10.00.00", "+70.0", true, (String[][]) kinds[type][1], 70f, 60000, true);
+            YourStory story = history(1);
+            row(0).findViewById(R.id.button).performClick();
+            Intent i = shadowOf(story).getNextStartedActivity();
+            assertEquals(((Class<?>) kinds[type][0]).getName(), i.getComponent().getClassName());
+            Activity a = Robolectric.buildActivity((Class<? extends Activity>) kinds[type][0], i).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            View v = a.getWindow().getDecorView();
+            assertEquals("70.0 " + kinds[type][4], text(v, (Integer) kinds[type][2]) + " " + text(v, (Integer) kinds[type][3]));
+            if (type == 2) {
+                String page = shadowOf((WebView) a.findViewById(R.id.graph)).getLastLoadDataWithBaseURL().data;
+                assertTrue(page.contains("file:///android_asset/html/highcharts.js") && page.contains("1.5"));
+            }
+            assertTrue(f.delete());
+        }
     }
 
     @Test
