@@ -36,4 +36,10 @@ public class ShadowStandInDevice extends ShadowBluetoothDevice {
         device.attach(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
         return socket;
     }
+
+    /** The app asks for the insecure socket first; the stand-in device answers it the same way. */
+    @Implementation
+    protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+        return createRfcommSocketToServiceRecord(uuid);
+    }
 }

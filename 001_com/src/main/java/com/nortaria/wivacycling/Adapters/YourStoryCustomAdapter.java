@@ -505,7 +505,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
-                            YourStoryInsolVC.filesToSend.remove(position);
+                            YourStory.filesToSend.remove(position);
                         } else {
                             counterOfBox++;
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
@@ -525,10 +525,10 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             YourStoryInsolVC.compare_send.setText(R.string.send_file);
                         } else {
                             compareStatus = false;
-                            YourStorySaddleVC.compare_send.setText(R.string.send_file);
+                            YourStoryInsolVC.compare_send.setText(R.string.send_file);
                             if (compare()) {
                                 compareStatus = true;
-                                YourStorySaddleVC.compare_send.setText(R.string.compare);
+                                YourStoryInsolVC.compare_send.setText(R.string.compare);
                             }
                         }
                     }

@@ -444,6 +444,7 @@ public class InsoleAcquisition {
 		this.showView = showView;
 
 		stopJustClicked = false;
+		STOP_PRESSED = false;
 
 		if (showView == true) {
 
@@ -623,8 +624,6 @@ public class InsoleAcquisition {
 				CLK_Net_LEFT_Insole = clk_value;
 			}
 
-			// STATO_ACQUISIZIONE is shared with the right thread, so a stop seen by either side
-			// ends both loops.
 			while (STATO_ACQUISIZIONE == 1) {
 
 				try {
@@ -686,25 +685,21 @@ public class InsoleAcquisition {
 						MatrixLeft[14][3] = (bt[FrameSize * v + 24] + bt[FrameSize * v + 25] * 256) * CoefMolt;
 
 						// The stop check runs only after the fifth frame of a read, so a stop
-						// takes effect at a read boundary. The break leaves the frame loop, so the
-						// frame that sees the stop is neither interpolated, converted, written nor
-						// counted.
+						// takes effect at a read boundary. Each side's thread sends the stop to its
+						// own insole and ends there, so the frame that sees the stop is neither
+						// interpolated, converted, written nor counted.
 						if (STOP_PRESSED == true && v == 4) {
 
 							if (showView == false) {
-								STATO_ACQUISIZIONE = 0;
 
 								is_WivaFirmwareCommands.stopBluetoothSaddle();
-								STOP_PRESSED = false;
-								break;
+								return;
 
 							} else {
 
-								STATO_ACQUISIZIONE = 0;
 								is_WivaFirmwareCommands.stopBluetoothSaddle();
 								InsolLiveModel.h.obtainMessage(26).sendToTarget();
-								STOP_PRESSED = false;
-								break;
+								return;
 							}
 
 						} else {
@@ -812,15 +807,15 @@ public class InsoleAcquisition {
 								for (int i = 0; i < rows; i++) {
 									for (int j = 0; j < columns; j++) {
 										calibrationValueLeft[i][j] = calibrationValueLeft[i][j] / 150.0;
-										leftIsCalibrated = true;
-
-										// The run ends as soon as both sides have a baseline, and
-										// either thread may be the one that calls stop_Online.
-										if(leftIsCalibrated && rightIsCalibrated){
-											InsolLiveModel.h.obtainMessage(49).sendToTarget();
-											stop_Online();
-										}
 									}
+								}
+								leftIsCalibrated = true;
+
+								// The run ends as soon as both sides have a baseline, and
+								// either thread may be the one that calls stop_Online.
+								if(leftIsCalibrated && rightIsCalibrated){
+									InsolLiveModel.h.obtainMessage(49).sendToTarget();
+									stop_Online();
 								}
 							}
 						}
@@ -958,20 +953,16 @@ public class InsoleAcquisition {
 						if (STOP_PRESSED == true && v == 4) {
 
 							if (showView == false) {
-								STATO_ACQUISIZIONE = 0;
 
 								is_WivaFirmwareCommands.stopBluetoothSaddle();
 
-								STOP_PRESSED = false;
-								break;
+								return;
 
 							} else {
 
-								STATO_ACQUISIZIONE = 0;
 								is_WivaFirmwareCommands.stopBluetoothSaddle();
 								InsolLiveModel.h.obtainMessage(26).sendToTarget();
-								STOP_PRESSED = false;
-								break;
+								return;
 							}
 
 						} else {
@@ -1066,12 +1057,12 @@ public class InsoleAcquisition {
 								for (int i = 0; i < rows; i++) {
 									for (int j = 0; j < columns; j++) {
 										calibrationValueRight[i][j] = calibrationValueRight[i][j] / 150.0;
-										rightIsCalibrated = true;
-
-										if(leftIsCalibrated && rightIsCalibrated){
-											stop_Online();
-										}
 									}
+								}
+								rightIsCalibrated = true;
+
+								if(leftIsCalibrated && rightIsCalibrated){
+									stop_Online();
 								}
 							}
 						}
@@ -1197,9 +1188,9 @@ public class InsoleAcquisition {
 	
 	FileOutputStream fos0;
 	/**
-	 * Stops the timer and sets STOP_PRESSED. The reading threads act on it at the end of their
-	 * current five-frame read, and the thread that acts on it clears it. Rates are recomputed from
-	 * the last timer reading.
+	 * Stops the timer and sets STOP_PRESSED. Each reading thread acts on it at the end of its
+	 * current five-frame read and tells the view (26) once its insole is stopped; the next start
+	 * clears it. Rates are recomputed from the last timer reading.
 	 */
 	public int stop_Online(){
 
@@ -1244,8 +1235,6 @@ public class InsoleAcquisition {
 		customHandler.removeCallbacks(updateTimerThread);
 
 		STOP_PRESSED = true;
-
-		h_message.obtainMessage(26, 5, -1, "").sendToTarget();
 
 		return 1;
 

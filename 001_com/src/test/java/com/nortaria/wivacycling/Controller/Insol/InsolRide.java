@@ -1,0 +1,117 @@
+package com.nortaria.wivacycling.Controller.Insol;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+
+import com.nortaria.wivacycling.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import standin.bluetooth.SimulatedInsole;
+import standin.bluetooth.StandInBluetooth;
+
+/**
+ * Two stand-in insoles, paired and stored as the insole picker stores them, and a rider logged in;
+ * the main looper is run at the pace of the real clock while they stream.
+ */
+final class InsolRide {
+    static final String LEFT = "00:11:22:33:44:01", RIGHT = "00:11:22:33:44:02";
+    final SimulatedInsole left = new SimulatedInsole("Insole L", true);
+    final SimulatedInsole right = new SimulatedInsole("Insole R", false);
+    final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    final File runs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "InsolCycle");
+
+    InsolRide() {
+        StandInBluetooth.pair(LEFT, left);
+        StandInBluetooth.pair(RIGHT, right);
+        prefs.edit().putInt("NumberSensorPassed", 2)
+                .putString("Sensor_Address0", LEFT).putString("Sensor_Name0", "Insole L")
+                .putString("Sensor_Address1", RIGHT).putString("Sensor_Name1", "Insole R")
+                .putBoolean("userLoggedIn", true).putInt("userId", 7).commit();
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper in step with the real clock until the condition holds, at most ms. */
+    static boolean until(Condition condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return true;
+    }
+
+    static void run(long ms) {
+        until(new Condition() {
+            public boolean holds() {
+                return false;
+            }
+        }, ms);
+    }
+
+    /** Opens the live screen from the insole menu and waits until both insoles are connected. */
+    InsolLive openLive() {
+        MainInsolVC menu = Robolectric.buildActivity(MainInsolVC.class).setup().get();
+        menu.goToLiveInsol(null);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        final InsolLive live = Robolectric.buildActivity(InsolLive.class, intent).setup().get();
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return live.findViewById(R.id.loadingViewId).getVisibility() == View.GONE;
+            }
+        }, 5000));
+        return live;
+    }
+
+    /** Calibrates at rest and waits until both insoles have stopped again. */
+    static void calibrate(final InsolLive live) {
+        live.findViewById(R.id.start_stop_calibrate_button).performClick();
+        run(100);
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return live.findViewById(R.id.loadingViewId).getVisibility() == View.GONE;
+            }
+        }, 5000));
+        run(500);
+    }
+
+    /** Records for ms, stops, and waits until both insoles have stopped and the file is queued. */
+    void recordAndStop(InsolLive live, long ms) {
+        Button button = live.findViewById(R.id.start_stop_calibrate_button);
+        button.performClick();
+        run(ms);
+        button.performClick();
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return prefs.getBoolean("leftoverFiles", false);
+            }
+        }, 5000));
+    }
+
+    void end() {
+        left.switchOff();
+        right.switchOff();
+        StandInBluetooth.unpairAll();
+    }
+}
