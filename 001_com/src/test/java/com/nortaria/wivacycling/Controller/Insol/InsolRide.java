@@ -47,9 +47,9 @@ final class InsolRide {
 
     /** Runs the main looper in step with the real clock until the condition holds, at most ms. */
     static boolean until(Condition condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.nanoTime(), end = last + ms * 1000000;
         while (!condition.holds()) {
-            if (System.currentTimeMillis() > end) {
+            if (System.nanoTime() > end) {
                 return false;
             }
             try {
@@ -57,7 +57,9 @@ final class InsolRide {
             } catch (InterruptedException e) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
         }
         return true;
     }

@@ -1,0 +1,97 @@
+package com.nortaria.wivacycling.Controller.Insol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortaria.wivacycling.Controller.YourStoryInsolVC;
+import com.nortaria.wivacycling.Models.InsolModels.FirstOverallInsolModel;
+import com.nortaria.wivacycling.R;
+import com.nortaria.wivacycling.Utility.InsolUtility.FileResult;
+import com.nortaria.wivacycling.View.InsolLiveView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InsolOverallContainerVCTest {
+
+    private final InsolRide ride = new InsolRide();
+
+    @After
+    public void switchOffInsoles() {
+        ride.end();
+    }
+
+    @Test
+    public void aRecordedRunOpensFromHistoryOnThreePagesReadFromItsFile() {
+        InsolLive live = ride.openLive();
+        InsolRide.calibrate(live);
+        ride.recordAndStop(live, 3000);
+
+        live.goToInsol(null);
+        MainInsolVC menu = Robolectric.buildActivity(MainInsolVC.class, shadowOf(live).getNextStartedActivity()).setup().get();
+        menu.goToYouStory(null);
+        YourStoryInsolVC history = Robolectric.buildActivity(YourStoryInsolVC.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ((ListView) history.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.button).performClick();
+        InsolOverallContainerVC review = Robolectric.buildActivity(InsolOverallContainerVC.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        InsolRide.run(2500);
+
+        // first page: average maps, curve and the whole run's time window
+        InsollOverallFirst first = (InsollOverallFirst) page(review, 0);
+        int blocks = FileResult.arrayOfLeftAndRightMatrices.size();
+        assertTrue(blocks > 400);
+        assertEquals(2, FirstOverallInsolModel.resultForGraph.size());
+        assertNotNull(InsolLiveView.STATIC_LEFT_FOOT);
+        assertEquals(0, FileResult.startIndex);
+        assertEquals(blocks - 1, FileResult.endIndex);
+
+        // second page: push and recovery, force split, pronation or supination per foot
+        InsollOverallSecond second = (InsollOverallSecond) page(review, 1);
+        assertEquals(100, Integer.parseInt(text(second.binding.forceLeft)) + Integer.parseInt(text(second.binding.forceRight)));
+        assertNotEquals("", text(second.binding.pushTimeValueLeft));
+        assertNotEquals(text(second.binding.pronationLeft), text(second.binding.supinationLeft));
+
+        // third page: frame playback
+        InsolOverallThird third = (InsolOverallThird) page(review, 2);
+        InsolLiveView.STATIC_LEFT_FOOT_MOVIE = null;
+        third.playButton.performClick();
+        assertTrue(InsolRide.until(new InsolRide.Condition() {
+            public boolean holds() {
+                return InsolLiveView.STATIC_LEFT_FOOT_MOVIE != null;
+            }
+        }, 3000));
+        third.stopButton.performClick();
+
+        // the window from the middle pointer to the end, then back to the whole run
+        review.nextAction(null);
+        review.previousAction(null);
+        float middle = first.insolOverallFirstView.movieSelectorHolderId.getWidth() / 2f;
+        first.insolOverallFirstView.leftMoviePointer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        first.insolOverallFirstView.leftMoviePointer.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, middle, 0, 0));
+        first.recalculateButton.performClick();
+        assertEquals((blocks - 1) / 2, FileResult.startIndex, 1);
+        first.revertButton.performClick();
+        assertEquals(0, FileResult.startIndex);
+    }
+
+    private static Fragment page(InsolOverallContainerVC review, int index) {
+        return (Fragment) review.TabAdapter.instantiateItem(review.Tab, index);
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+}
