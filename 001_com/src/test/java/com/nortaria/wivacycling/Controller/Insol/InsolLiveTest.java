@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.LeftInsolGraphic;
@@ -49,6 +51,12 @@ public class InsolLiveTest {
         assertTrue(Integer.parseInt(((TextView) live.findViewById(R.id.pedalNumberId)).getText().toString()) >= 2);
         assertNotEquals("00:00:00", ((TextView) live.findViewById(R.id.timeId)).getText().toString());
         assertEquals(45, InsolLiveView.STATIC_LEFT_FOOT.length);
+        // the colour pointer at the slider's end shows the full scale, the max pointer at the bar's top 1000
+        View slider = live.findViewById(R.id.background_color), bar = live.findViewById(R.id.centralBarId);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slider.getWidth(), 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 0, 0));
+        assertEquals("1200", ((TextView) live.findViewById(R.id.colorTextValueId)).getText().toString());
+        assertEquals("1000", ((TextView) live.findViewById(R.id.maxBarValueId)).getText().toString());
         assertTrue(LeftInsolGraphic.isAllowed);
 
         File run = null;

@@ -68,11 +68,7 @@ public class InsolOverallContainerVCTest {
         InsolOverallThird third = (InsolOverallThird) page(review, 2);
         InsolLiveView.STATIC_LEFT_FOOT_MOVIE = null;
         third.playButton.performClick();
-        assertTrue(InsolRide.until(new InsolRide.Condition() {
-            public boolean holds() {
-                return InsolLiveView.STATIC_LEFT_FOOT_MOVIE != null;
-            }
-        }, 3000));
+        assertTrue(InsolRide.until(() -> InsolLiveView.STATIC_LEFT_FOOT_MOVIE != null, 3000));
         third.stopButton.performClick();
 
         // the window from the middle pointer to the end, then back to the whole run

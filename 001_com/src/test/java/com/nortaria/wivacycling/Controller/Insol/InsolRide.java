@@ -3,12 +3,10 @@ package com.nortaria.wivacycling.Controller.Insol;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.Button;
 
 import com.nortaria.wivacycling.R;
 
@@ -17,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import standin.bluetooth.SimulatedInsole;
 import standin.bluetooth.StandInBluetooth;
@@ -41,14 +40,10 @@ final class InsolRide {
                 .putBoolean("userLoggedIn", true).putInt("userId", 7).commit();
     }
 
-    interface Condition {
-        boolean holds();
-    }
-
     /** Runs the main looper in step with the real clock until the condition holds, at most ms. */
-    static boolean until(Condition condition, long ms) {
+    static boolean until(BooleanSupplier condition, long ms) {
         long last = System.nanoTime(), end = last + ms * 1000000;
-        while (!condition.holds()) {
+        while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
                 return false;
             }
@@ -65,50 +60,33 @@ final class InsolRide {
     }
 
     static void run(long ms) {
-        until(new Condition() {
-            public boolean holds() {
-                return false;
-            }
-        }, ms);
+        until(() -> false, ms);
     }
 
     /** Opens the live screen from the insole menu and waits until both insoles are connected. */
     InsolLive openLive() {
         MainInsolVC menu = Robolectric.buildActivity(MainInsolVC.class).setup().get();
         menu.goToLiveInsol(null);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        final InsolLive live = Robolectric.buildActivity(InsolLive.class, intent).setup().get();
-        assertTrue(until(new Condition() {
-            public boolean holds() {
-                return live.findViewById(R.id.loadingViewId).getVisibility() == View.GONE;
-            }
-        }, 5000));
+        InsolLive live = Robolectric.buildActivity(InsolLive.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertTrue(until(() -> live.findViewById(R.id.loadingViewId).getVisibility() == View.GONE, 5000));
         return live;
     }
 
     /** Calibrates at rest and waits until both insoles have stopped again. */
-    static void calibrate(final InsolLive live) {
+    static void calibrate(InsolLive live) {
         live.findViewById(R.id.start_stop_calibrate_button).performClick();
         run(100);
-        assertTrue(until(new Condition() {
-            public boolean holds() {
-                return live.findViewById(R.id.loadingViewId).getVisibility() == View.GONE;
-            }
-        }, 5000));
+        assertTrue(until(() -> live.findViewById(R.id.loadingViewId).getVisibility() == View.GONE, 5000));
         run(500);
     }
 
     /** Records for ms, stops, and waits until both insoles have stopped and the file is queued. */
     void recordAndStop(InsolLive live, long ms) {
-        Button button = live.findViewById(R.id.start_stop_calibrate_button);
+        View button = live.findViewById(R.id.start_stop_calibrate_button);
         button.performClick();
         run(ms);
         button.performClick();
-        assertTrue(until(new Condition() {
-            public boolean holds() {
-                return prefs.getBoolean("leftoverFiles", false);
-            }
-        }, 5000));
+        assertTrue(until(() -> prefs.getBoolean("leftoverFiles", false), 5000));
     }
 
     void end() {
