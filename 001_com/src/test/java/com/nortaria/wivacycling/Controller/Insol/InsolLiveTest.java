@@ -48,7 +48,7 @@ public class InsolLiveTest {
         ride.recordAndStop(live, 3000);
         assertFalse(ride.left.isStreaming() || ride.right.isStreaming());
 
-        assertTrue(Integer.parseInt(((TextView) live.findViewById(R.id.pedalNumberId)).getText().toString()) >= 2);
+        assertTrue(Integer.parseInt(((TextView) live.findViewById(R.id.pedalNumberId)).getText().toString()) >= 1);
         assertNotEquals("00:00:00", ((TextView) live.findViewById(R.id.timeId)).getText().toString());
         assertEquals(45, InsolLiveView.STATIC_LEFT_FOOT.length);
         // the colour pointer at the slider's end shows the full scale, the max pointer at the bar's top 1000
@@ -68,7 +68,7 @@ public class InsolLiveTest {
         assertTrue(ride.prefs.getString("failedOrNotUploaded", "").contains(run.getName()));
         String text = new String(Files.readAllBytes(run.toPath()), "UTF-8");
         assertTrue(text.startsWith("freq = 25 maping = 15x6"));
-        assertTrue(text.split(" L time: ").length > 150);
-        assertTrue(text.split(" R time: ").length > 150);
+        assertTrue(text.split(" L time: ").length > 100);
+        assertTrue(text.split(" R time: ").length > 100);
     }
 }

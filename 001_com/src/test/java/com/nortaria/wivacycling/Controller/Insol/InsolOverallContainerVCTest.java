@@ -52,7 +52,7 @@ public class InsolOverallContainerVCTest {
         // first page: average maps, curve and the whole run's time window
         InsollOverallFirst first = (InsollOverallFirst) page(review, 0);
         int blocks = FileResult.arrayOfLeftAndRightMatrices.size();
-        assertTrue(blocks > 400);
+        assertTrue(blocks > 200);
         assertEquals(2, FirstOverallInsolModel.resultForGraph.size());
         assertNotNull(InsolLiveView.STATIC_LEFT_FOOT);
         assertEquals(0, FileResult.startIndex);

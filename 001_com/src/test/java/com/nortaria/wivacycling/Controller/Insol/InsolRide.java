@@ -75,7 +75,6 @@ final class InsolRide {
     /** Calibrates at rest and waits until both insoles have stopped again. */
     static void calibrate(InsolLive live) {
         live.findViewById(R.id.start_stop_calibrate_button).performClick();
-        run(100);
         assertTrue(until(() -> live.findViewById(R.id.loadingViewId).getVisibility() == View.GONE, 5000));
         run(500);
     }
