@@ -436,7 +436,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
-                            YourStorySaddleVC.filesToSend.remove(position);
+                            YourStory.filesToSend.remove(position);
                         } else {
                             counterOfBox++;
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {

@@ -13,6 +13,7 @@ import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.GLRen
 import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.GLRendererCompareSecond;
 import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.MatrixResizer;
 import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.PixelHolder;
+import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.PressureGraphic;
 import com.nortaria.wivacycling.Models.SaddleModels.SeatProtocol;
 import com.nortaria.wivacycling.R;
 import com.nortaria.wivacycling.Utility.SaddleUtility.MatrixReader;
@@ -55,6 +56,8 @@ public class OverallCompareVC extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.saddle_compare);
 
+		// Two 12x7 sessions are compared on their own grid, so the front, left and right regions match their analysis.
+		is14x8 = !(YourStorySaddleVC.firstFileName.endsWith("is14x8:false.txt") && YourStorySaddleVC.secondFileName.endsWith("is14x8:false.txt"));
 		if (is14x8) {
 			rows = 14;
 			columns = 8;
@@ -180,6 +183,9 @@ public class OverallCompareVC extends Activity {
 
 		myGlFirst = new GLRendererCompare(this);
 		myGlSecond = new GLRendererCompareSecond(this);
+		// Both matrices are ready: the renderers may draw them, on the plain (not playback) grid.
+		PressureGraphic.allowVideo = false;
+		isAllowed = true;
 	}
 
 	@Override
