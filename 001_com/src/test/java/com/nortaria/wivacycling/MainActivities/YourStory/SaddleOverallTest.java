@@ -1,0 +1,113 @@
+package com.nortaria.wivacycling.MainActivities.YourStory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nortaria.wivacycling.Controller.OverallCompareVC;
+import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallFirstVC;
+import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallSecondVC;
+import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallThirdVC;
+import com.nortaria.wivacycling.Models.SaddleModels.FirstOverallModel;
+import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.PressureGraphic;
+import com.nortaria.wivacycling.R;
+import com.nortaria.wivacycling.SaddleSessions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaddleOverallTest {
+
+    private SaddleOverall overall;
+
+    private View page(Class<? extends Fragment> type) {
+        for (Fragment fragment : overall.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getName());
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static String shares(View page) {
+        return text(page, R.id.frontLabelPercValueId) + " " + text(page, R.id.leftLabelPercValueId) + " " + text(page, R.id.rightLabelPercValueId);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void analysisShowsTheSessionOnThreePages() throws Exception {
+        // two frames of a 14x8 mat: the load moves from the right to the left ischial bone
+        String name = SaddleSessions.write(RuntimeEnvironment.getApplication(), "2024.05.02 09.00.00", true,
+                new float[]{100, 100, 300}, new float[]{100, 300, 100});
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("fileName", name).commit();
+        overall = Robolectric.buildActivity(SaddleOverall.class).setup().get();
+        idle(200);
+
+        View first = page(OverallFirstVC.class);
+        assertTrue(FirstOverallModel.is14x8);
+        assertEquals("20% 40% 40%", shares(first));
+        assertEquals("200", text(first, R.id.mediaLeftValueId));
+        assertEquals("300", text(first, R.id.maxRightValueId));
+        View holder = first.findViewById(R.id.redGraphHolder);
+        assertEquals((int) (holder.getHeight() * 0.4), first.findViewById(R.id.redGraphId).getLayoutParams().height);
+        first.findViewById(R.id.maxButtonId).performClick();
+        assertEquals(300, peak(PressureGraphic.STATIC_MATRIX), 1);
+        first.findViewById(R.id.integralButtonId).performClick();
+        assertEquals(400, peak(PressureGraphic.STATIC_MATRIX), 1);
+
+        View second = page(OverallSecondVC.class);
+        assertEquals("200", text(second, R.id.averageLeftId));
+        assertEquals("300", text(second, R.id.maxLeft));
+        assertEquals("5", text(second, R.id.forceLeftId)); // 200 mBar on one 2.916 cm2 cell
+
+        overall.findViewById(R.id.button3).performClick();
+        overall.findViewById(R.id.button3).performClick();
+        assertEquals(View.INVISIBLE, overall.findViewById(R.id.button3).getVisibility());
+        View third = page(OverallThirdVC.class);
+        third.findViewById(R.id.playId).performClick();
+        idle(200);
+        assertEquals("20% 20% 60%", shares(third));
+        assertTrue(OverallCompareVC.isAllowed && PressureGraphic.allowVideo);
+        third.findViewById(R.id.stopId).performClick();
+        Thread.sleep(200);
+        idle(600);
+        assertEquals("20% 20% 60%", shares(third));
+        third.findViewById(R.id.forwardId).performClick();
+        assertEquals("20% 60% 20%", shares(third));
+        third.findViewById(R.id.backWardId).performClick();
+        assertEquals("20% 20% 60%", shares(third));
+        View seek = third.findViewById(R.id.loadingBarId);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seek.getWidth() * 0.75f, 1, 0));
+        assertEquals("20% 60% 20%", shares(third));
+    }
+
+    private static float peak(float[][] matrix) {
+        float peak = 0;
+        for (float[] row : matrix) {
+            for (float value : row) {
+                peak = Math.max(peak, value);
+            }
+        }
+        return peak;
+    }
+}
