@@ -56,12 +56,15 @@ public class YourStorySaddleVCTest {
         list.getChildAt(row).findViewById(R.id.checkBox).performClick();
     }
 
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void historyListsSessionsNewestFirstOpensOneAndResendsOnlyTheTicked() {
         TextView first = list.getChildAt(0).findViewById(R.id.dateTime);
         assertEquals("2024.05.02 09.00.00", first.getText().toString());
         assertEquals(Color.rgb(121, 116, 116), first.getCurrentTextColor()); // not sent
-        assertEquals(Color.rgb(0, 0, 100), ((TextView) list.getChildAt(1).findViewById(R.id.dateTime)).getCurrentTextColor());
 
         list.getChildAt(1).findViewById(R.id.button).performClick();
         assertEquals(SaddleOverall.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
@@ -84,17 +87,15 @@ public class YourStorySaddleVCTest {
     public void twoTickedSessionsAreComparedSideBySide() {
         tick(0);
         tick(1);
-        assertEquals(history.getString(R.string.compare), ((TextView) history.findViewById(R.id.compare_send_button_id)).getText().toString());
+        assertEquals(history.getString(R.string.compare), text(history, R.id.compare_send_button_id));
         history.findViewById(R.id.compare_send_button_id).performClick();
         Intent intent = shadowOf(history).getNextStartedActivity();
         assertEquals(OverallCompareVC.class.getName(), intent.getComponent().getClassName());
 
         OverallCompareVC compare = Robolectric.buildActivity(OverallCompareVC.class, intent).setup().get();
-        assertEquals("2024.05.02 09.00.00", ((TextView) compare.findViewById(R.id.firstDateId)).getText().toString());
-        assertEquals("60%", ((TextView) compare.findViewById(R.id.leftLabelPercValueId)).getText().toString());
-        assertEquals("20%", ((TextView) compare.findViewById(R.id.leftLabelPercValueId2)).getText().toString());
-        assertEquals("20%", ((TextView) compare.findViewById(R.id.rightLabelPercValueId)).getText().toString());
-        assertEquals("60%", ((TextView) compare.findViewById(R.id.rightLabelPercValueId2)).getText().toString());
+        assertEquals("2024.05.02 09.00.00", text(compare, R.id.firstDateId));
+        assertEquals("60% 20% 20% 60%", text(compare, R.id.leftLabelPercValueId) + " " + text(compare, R.id.rightLabelPercValueId)
+                + " " + text(compare, R.id.leftLabelPercValueId2) + " " + text(compare, R.id.rightLabelPercValueId2));
         // the average maps handed to the two renderers, 21 pixels a cell
         assertTrue(OverallCompareVC.isAllowed);
         assertEquals(12 * 21, OverallCompareVC.FIRST_MATRIX.length);

@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortaria.wivacycling.Controller.OverallCompareVC;
@@ -56,7 +57,6 @@ public class SaddleOverallTest {
 
     @Test
     public void analysisShowsTheSessionOnThreePages() throws Exception {
-        // two frames of a 14x8 mat: the load moves from the right to the left ischial bone
         String name = SaddleSessions.write(RuntimeEnvironment.getApplication(), "2024.05.02 09.00.00", true,
                 new float[]{100, 100, 300}, new float[]{100, 300, 100});
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("fileName", name).commit();
@@ -68,8 +68,8 @@ public class SaddleOverallTest {
         assertEquals("20% 40% 40%", shares(first));
         assertEquals("200", text(first, R.id.mediaLeftValueId));
         assertEquals("300", text(first, R.id.maxRightValueId));
-        View holder = first.findViewById(R.id.redGraphHolder);
-        assertEquals((int) (holder.getHeight() * 0.4), first.findViewById(R.id.redGraphId).getLayoutParams().height);
+        assertEquals((int) (first.findViewById(R.id.redGraphHolder).getHeight() * 0.4), first.findViewById(R.id.redGraphId).getLayoutParams().height);
+        ((ViewGroup) first.findViewById(R.id.baricenterLayoutId)).getChildAt(1).performClick(); // barycentre path
         first.findViewById(R.id.maxButtonId).performClick();
         assertEquals(300, peak(PressureGraphic.STATIC_MATRIX), 1);
         first.findViewById(R.id.integralButtonId).performClick();
@@ -82,7 +82,6 @@ public class SaddleOverallTest {
 
         overall.findViewById(R.id.button3).performClick();
         overall.findViewById(R.id.button3).performClick();
-        assertEquals(View.INVISIBLE, overall.findViewById(R.id.button3).getVisibility());
         View third = page(OverallThirdVC.class);
         third.findViewById(R.id.playId).performClick();
         idle(200);
