@@ -436,7 +436,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
-                            YourStory.filesToSend.remove(position);
+                            YourStory.filesToSend.set(position, "-");
                         } else {
                             counterOfBox++;
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
@@ -451,7 +451,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             String optimizedDateAndTime = dateTime[0] + "  " + dateTime[1];
                             Log.d("SelectedFilePositionCh", " " + optimizedDateAndTime + " -- " + position);
 
-                            YourStory.filesToSend.add(position, optimizedDateAndTime);
+                            YourStory.filesToSend.set(position, optimizedDateAndTime);
 
                             checkboxes.setElementAt(true, position);
                             setChecked(true, finalHolder5);
@@ -505,7 +505,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
                                 colorCounter--;
                             }
-                            YourStory.filesToSend.remove(position);
+                            YourStory.filesToSend.set(position, "-");
                         } else {
                             counterOfBox++;
                             if (storyList.getSelectedColor() == Color.rgb(121, 116, 116)) {
@@ -514,7 +514,7 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                             String dateTime[] = storyList.getDateTime().split(" ");
 
                             String optimizedDateAndTime = dateTime[0] + "  " + dateTime[1];
-                            YourStory.filesToSend.add(position, optimizedDateAndTime);
+                            YourStory.filesToSend.set(position, optimizedDateAndTime);
                             checkboxes.setElementAt(true, position);
                             setChecked(true, finalHolder);
                         }

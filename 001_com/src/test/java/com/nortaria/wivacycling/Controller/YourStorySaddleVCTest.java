@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortaria.wivacycling.MainActivities.YourStory.SaddleOverall;
-import com.nortaria.wivacycling.MainActivities.YourStory.YourStory;
 import com.nortaria.wivacycling.R;
 import com.nortaria.wivacycling.SaddleSessions;
 
@@ -42,11 +41,10 @@ public class YourStorySaddleVCTest {
     public void twoSessions() throws Exception {
         older = SaddleSessions.write(app, "2024.05.01 10.00.00", false, new float[]{100, 100, 300});
         newer = SaddleSessions.write(app, "2024.05.02 09.00.00", false, new float[]{100, 300, 100});
-        YourStory.filesToSend.clear();
         SaddleMainActivity menu = Robolectric.buildActivity(SaddleMainActivity.class).setup().get();
         menu.findViewById(R.id.your_story_button_main).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        prefs.edit().putBoolean(newer, false).commit(); // its upload failed
+        prefs.edit().putBoolean(older, false).commit(); // its upload failed
         history = Robolectric.buildActivity(YourStorySaddleVC.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         list = history.findViewById(R.id.list);
@@ -62,25 +60,24 @@ public class YourStorySaddleVCTest {
 
     @Test
     public void historyListsSessionsNewestFirstOpensOneAndResendsOnlyTheTicked() {
-        TextView first = list.getChildAt(0).findViewById(R.id.dateTime);
-        assertEquals("2024.05.02 09.00.00", first.getText().toString());
-        assertEquals(Color.rgb(121, 116, 116), first.getCurrentTextColor()); // not sent
+        assertEquals("2024.05.02 09.00.00", ((TextView) list.getChildAt(0).findViewById(R.id.dateTime)).getText().toString());
+        assertEquals(Color.rgb(121, 116, 116), ((TextView) list.getChildAt(1).findViewById(R.id.dateTime)).getCurrentTextColor());
 
-        list.getChildAt(1).findViewById(R.id.button).performClick();
+        list.getChildAt(0).findViewById(R.id.button).performClick();
         assertEquals(SaddleOverall.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(older, prefs.getString("fileName", ""));
+        assertEquals(newer, prefs.getString("fileName", ""));
 
         prefs.edit().putBoolean("userLoggedIn", true).commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        tick(0);
         tick(1);
-        tick(0); // changed their mind
+        tick(0);
+        tick(1); // changed their mind
         history.findViewById(R.id.compare_send_button_id).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String queued = prefs.getString("failedOrNotUploaded", "");
-        assertTrue(queued.contains(older));
-        assertFalse(queued.contains(newer));
+        assertTrue(queued.contains(newer));
+        assertFalse(queued.contains(older));
     }
 
     @Test
