@@ -33,7 +33,7 @@ public class ShadowStandInDevice extends ShadowBluetoothDevice {
         }
         BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
         ShadowBluetoothSocket shadow = Shadow.extract(socket);
-        device.attach(shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
+        device.attach(socket, shadow.getOutputStreamSink(), shadow.getInputStreamFeeder());
         return socket;
     }
 

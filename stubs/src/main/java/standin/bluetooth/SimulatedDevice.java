@@ -1,5 +1,7 @@
 package standin.bluetooth;
 
+import android.bluetooth.BluetoothSocket;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +14,8 @@ import java.io.OutputStream;
 public abstract class SimulatedDevice {
 
     private final String name;
+    private volatile BluetoothSocket socket;
+    private volatile boolean connected;
 
     protected SimulatedDevice(String name) {
         this.name = name;
@@ -21,7 +25,9 @@ public abstract class SimulatedDevice {
         return name;
     }
 
-    void attach(final InputStream fromApp, final OutputStream toApp) {
+    void attach(BluetoothSocket socket, final InputStream fromApp, final OutputStream toApp) {
+        this.socket = socket;
+        connected = false;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -34,6 +40,14 @@ public abstract class SimulatedDevice {
         }, name);
         thread.setDaemon(true);
         thread.start();
+    }
+
+    /** True until the app closes the socket it has connected (closing does not end the pipes). */
+    protected boolean linkOpen() {
+        if (socket.isConnected()) {
+            connected = true;
+        }
+        return !connected || socket.isConnected();
     }
 
     protected abstract void serve(InputStream fromApp, OutputStream toApp) throws IOException;

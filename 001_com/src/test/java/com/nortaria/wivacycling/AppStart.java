@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import standin.bluetooth.MotionSensor;
+import standin.bluetooth.StandInBluetooth;
+
 /**
  * The README's start command: runs the app from its launcher, SplashScreen, and prints each screen
  * it reaches, its Activity and the texts it shows, with the backend stand-in running: it signs in
@@ -34,6 +37,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the rider's motion sensor, paired with the phone
+        StandInBluetooth.pair("00:11:22:33:44:55", new MotionSensor("Motion sensor", MotionSensor.Mount.BACK, 85, 1));
         Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         print(screen);
         Intent next;

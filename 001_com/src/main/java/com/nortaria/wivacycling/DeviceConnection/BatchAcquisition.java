@@ -320,6 +320,9 @@ public class BatchAcquisition extends Activity {
 					}	
 				}
 				
+				// Closing the link ends a READ still waiting for frames, so AcquisitionThread
+				// leaves its loop and saves the file.
+				is_WivaFirmwareCommands.CLOSE();
 				// STOP_BATCH is posted whether or not the device accepted the stop command.
 				h.obtainMessage(STOP_BATCH, 5, -1, "").sendToTarget();
 			}

@@ -226,7 +226,7 @@ public class clsCycleHelmetProtocol {
             /**************** SCRITTURA SU FILE RISULTATO ANALISI ********************************/
 
             try {
-                File root = Environment.getExternalStorageDirectory();
+                File root = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? context.getExternalFilesDir(null) : Environment.getExternalStorageDirectory();
                 String Path = root.getAbsolutePath()+"/Cycling/";
                 File dir = new File(Path);
 
@@ -308,7 +308,7 @@ public class clsCycleHelmetProtocol {
                 fos.close();
 
                 // Sent only when both writes above completed without an exception.
-                BatchAcquisition.h_run.obtainMessage(FILE_CREATED, 6, -1, "").sendToTarget();
+                LiveActivity.h_run.obtainMessage(FILE_CREATED, 6, -1, "").sendToTarget();
                 Log.d("Creazione File", "END CREATION RESULT FILE ANALYSIS");
             } catch (IOException e) {
                 Log.d("CSV_Downlaod_Manager","Error: "+e);

@@ -96,6 +96,8 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_SETUP_TABLE);
+        // Every read and update targets _id 1, so the table starts with that row.
+        db.insert(TABLE_SETUP, null, defaultRow());
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -153,6 +155,12 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
      */
     public void addDefaultRow () {
         SQLiteDatabase db = this.getWritableDatabase();
+        // inserting Row
+        db.insert(TABLE_SETUP, null, defaultRow());
+        db.close();
+    }
+
+    private static ContentValues defaultRow() {
         ContentValues values = new ContentValues();
 
         values.put(COLUMN_PRONATION_PRONATION,10);
@@ -181,10 +189,7 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
         values.put(COLUMN_PELVIS_TILT,5);
         values.put(COLUMN_PELVIS_OBLIQUITY,0);
         values.put(COLUMN_PELVIS_ROTATION,0);
-
-        // inserting Row
-        db.insert(TABLE_SETUP, null, values);
-        db.close();
+        return values;
     }
 
     public int getRowCount() {
