@@ -579,7 +579,11 @@ public class LiveActivity extends Activity {
     private class AcquisitionThread extends Thread {
         @Override
         public void run() {
-            for (int kk = 0; kk < 3 && is_WivaFirmwareCommands.START_ONLINE_16bit_12byteFrame() == 0; kk++) ;
+            int kk = 0;
+            // up to three attempts, as BatchAcquisition
+            while (kk < 3 && is_WivaFirmwareCommands.START_ONLINE_16bit_12byteFrame() == 0) {
+                kk++;
+            }
             int frameSize = 12, interval = frequency * INTERVAL_SECONDS, frameIndex = 0, intervalNumber = 0;
             float[][] buffer = new float[6][interval + 1];
             Writer signal = openSignalFile();
@@ -610,7 +614,10 @@ public class LiveActivity extends Activity {
             } catch (IOException e) {
                 h.obtainMessage(ERROR_DURING_DOWNLOAD).sendToTarget();
             }
-            for (int kk = 0; kk < 10 && is_WivaFirmwareCommands.SEND_STOP_ACQ_ONLINE_COMMAND() == 0; kk++) ;
+            kk = 0;
+            while (kk < 10 && is_WivaFirmwareCommands.SEND_STOP_ACQ_ONLINE_COMMAND() == 0) {
+                kk++;
+            }
             if (frameIndex >= frequency * 10) {
                 analyse(buffer, frameIndex, intervalNumber, frameIndex / frequency);
             }
@@ -653,10 +660,13 @@ public class LiveActivity extends Activity {
             return copy;
         }
 
-        /** Waits, at most a minute, for the running protocol to store its interval. */
+        /**
+         * Waits, at most a minute, for the running protocol to store its interval and for the
+         * screen to show it, so the next interval does not overwrite the results being read.
+         */
         private void awaitProtocol() {
             synchronized (synchObj) {
-                for (int waits = 0; monitor && waits < 600; waits++) {
+                for (int waits = 0; (monitor || isNext) && waits < 600; waits++) {
                     try {
                         synchObj.wait(100);
                     } catch (InterruptedException e) {
