@@ -22,6 +22,7 @@ import com.nortaria.wivacycling.Controller.MainApplicationSelectionVC;
 import com.nortaria.wivacycling.FirstActivities.SplashScreen;
 import com.nortaria.wivacycling.R;
 import com.nortaria.wivacycling.SQLite.SetupTableSQLiteHelper;
+import com.nortaria.wivacycling.Utility.ReferenceGlobalValue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +83,7 @@ public class RideSetupTest {
 
         // with customers stored, one is chosen first
         prefs.edit().putInt("0id", 5).commit();
+        ReferenceGlobalValue.clientIsSelected = false;
         main.findViewById(R.id.new_indoor_button).performClick();
         assertEquals(ClientList.class.getName(), next(main));
     }
