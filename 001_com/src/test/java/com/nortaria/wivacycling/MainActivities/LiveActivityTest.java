@@ -109,6 +109,11 @@ public class LiveActivityTest {
         assertEquals(10f, SummaryDataContainer.GOAL_BACK, 0);
         assertEquals(1, SummaryDataContainer.GOAL_BACK_TYPE);
         assertFalse(SummaryDataContainer.type_of_environment);
+
+        // the overall screen opens on the ride's data
+        OverallBackActivity back = Robolectric.buildActivity(OverallBackActivity.class, overall).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100.0", ((TextView) back.findViewById(R.id.back_total_score)).getText().toString());
     }
 
     @Test
