@@ -28,7 +28,8 @@ import standin.bluetooth.StandInBluetooth;
 /**
  * The README's start command: runs the app from its launcher, SplashScreen, and prints each screen
  * it reaches, its Activity and the texts it shows, with the backend stand-in running: it signs in
- * with the stand-in's demo account, then asks for the cycling app, which the stand-in does not grant.
+ * with the stand-in's demo account, asks for the cycling app, which the stand-in does not grant,
+ * then opens the insoles, which need no entitlement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -65,6 +66,9 @@ public class AppStart {
                 ((MainApplicationSelectionVC) screen).goToWivaCycle(null);
                 StandInBackend.waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
                 System.out.println("-> dialog: " + ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
+                ShadowAlertDialog.getLatestDialog().dismiss();
+                // the insoles need no entitlement
+                ((MainApplicationSelectionVC) screen).goToInsol(null);
             }
         }
     }
