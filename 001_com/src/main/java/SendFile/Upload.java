@@ -101,7 +101,7 @@ class Upload {
 
     /** A cycling file loses its "@" not-sent prefix; an insole or saddle file gets its pref set true. */
     static void markSent(Context context, String fileName) {
-        if (fileName.contains("@")) {
+        if (fileName.contains("Cycle_Result")) {
             new RenameFile().fileSent(fileName, context);
         } else {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(fileName, true).commit();

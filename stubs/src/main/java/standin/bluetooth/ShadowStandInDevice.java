@@ -1,3 +1,4 @@
+// Stand-in for the radio link to the app's Bluetooth devices under Robolectric (see the class comment).
 package standin.bluetooth;
 
 import android.bluetooth.BluetoothDevice;

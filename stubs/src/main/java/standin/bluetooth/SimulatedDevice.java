@@ -1,3 +1,4 @@
+// Stand-in for one of the app's Bluetooth devices: the base of the simulated devices (see the class comment).
 package standin.bluetooth;
 
 import android.bluetooth.BluetoothSocket;

@@ -1,3 +1,4 @@
+// Stand-in for the phone's Bluetooth under Robolectric (see the class comment).
 package standin.bluetooth;
 
 import android.bluetooth.BluetoothAdapter;

@@ -1,3 +1,4 @@
+// Stand-in for the Splunk MINT crash-reporting service, which no registry serves.
 package com.splunk.mint;
 
 import android.content.Context;

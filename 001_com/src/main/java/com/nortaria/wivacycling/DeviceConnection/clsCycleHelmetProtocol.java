@@ -201,6 +201,8 @@ public class clsCycleHelmetProtocol {
             boolean result2 = CycleProtocolLibrary.HelmetAnglesDefinition();
             boolean result3 = CycleProtocolLibrary.MaxMinRangeHelmetRotations();
 
+            // isNext is set before the outcome message is posted to LiveActivity.h_run.
+            LiveActivity.isNext = true;
             if (result1 && result2 && result3) {
                 // The outcome is reported before the files are written. Files and container data
                 // are produced even after PROTOCOL_ERROR.
@@ -214,8 +216,6 @@ public class clsCycleHelmetProtocol {
             // km/h. The division is in float, so Interval_Time 0 yields Infinity, or NaN when the
             // distance is also 0.
             Average_Speed = Interval_Distance/Interval_Time*(3.6);
-
-            LiveActivity.isNext = true;
 
             // Rounds to at most three decimals, for example 12.34567 becomes 12.346. Values below
             // 1 lose the leading zero (0.5 becomes .5), and the decimal separator follows the

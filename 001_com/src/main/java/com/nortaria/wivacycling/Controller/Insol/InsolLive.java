@@ -82,6 +82,16 @@ public class InsolLive extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen while recording stops both insoles, as the stop button does.
+        if (recording) {
+            recording = false;
+            insolLiveModel.stopBluetooth();
+        }
+        super.onDestroy();
+    }
+
     public void goToBluetooth(View view) {
         footerButtons.goToBluetooth();
     }
