@@ -147,7 +147,7 @@ public class FootLeftFragment extends Fragment {
             TotalScore.setText(String.format("%.1f", newMap.get("Score")));
             distanceVal.setText(String.format("%.2f",  newMap.get("Interval_Distance")));
             speedVal.setText(String.format("%.2f", newMap.get("Average_Speed")));
-            rpmVal.setText(String.format("%.2f", newMap.get("Average_RPM")));
+            rpmVal.setText(String.format("%.2f", newMap.get("RPM_FOOT")));
             pedalDurationVal.setText(String.format("%.3f", newMap.get("Pedalling_Cycle_avg")));
             pedalsNumberVal.setText(String.format("%.0f", newMap.get("Number_Pedalling_Cycle_Foot")));
             tdcBdcSecVal.setText(String.format("%.2f", newMap.get("CPT_CBP_Duration_MilliSec_avg")));

@@ -43,7 +43,7 @@ public class HelmetObliquityFragment extends Fragment {
     TextView left;
     TextView range;
     TextView right;
-    CurrentCycleFiles curentFilesSendData = new CurrentCycleFiles(getActivity());
+    CurrentCycleFiles curentFilesSendData;
     public ConcurrentHashMap<String,ConcurrentHashMap<Integer, Float>> dataContainer;
     /**
      * Running sum of Interval_Time values. The row formatting treats this sum as seconds.
@@ -60,6 +60,7 @@ public class HelmetObliquityFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_helmet_obliquity, container, false);
+        curentFilesSendData = new CurrentCycleFiles(getActivity());
 
         Calendar mCalendar = new GregorianCalendar();
         TimeZone mTimeZone = mCalendar.getTimeZone();

@@ -39,12 +39,13 @@ public class PelvisGeneralFragment extends Fragment {
     TextView uprightPedallingTimeVal;
     TextView uprightPedalsNumberVal;
     public int mGMTOffset;
-    CurrentCycleFiles curentFilesSendData = new CurrentCycleFiles(getActivity());
+    CurrentCycleFiles curentFilesSendData;
     private SharedPreferences sharedPreferences;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pelvis_general, container, false);
+        curentFilesSendData = new CurrentCycleFiles(getActivity());
         TimeZone mTimeZone = TimeZone.getDefault();
         // Splunk
         Mint.initAndStartSession(getActivity().getApplicationContext(), "YOUR_MINT_API_KEY");

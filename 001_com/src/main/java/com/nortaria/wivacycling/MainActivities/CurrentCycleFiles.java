@@ -252,7 +252,7 @@ public class CurrentCycleFiles extends Application {
 				CheckWifi checkWifi = new CheckWifi();
 				if (checkWifi.checkWifiState(context)) {
 					SendFile_2 sendFile=new SendFile_2(String.valueOf(userId), fileType, fileDate, fileTime,
-							GlobalScore, file1.getName(), file1.getAbsolutePath(), context, checkCustomerType, duration, environment);
+							globScore, file1.getName(), file1.getAbsolutePath(), context, checkCustomerType, duration, environment);
 					sendFile.execute();
 					// environment only ever holds one of the literals assigned above, and equal
 					// string literals are the same interned object, so this reference test matches

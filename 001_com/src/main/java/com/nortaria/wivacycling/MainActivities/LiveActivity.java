@@ -387,7 +387,7 @@ public class LiveActivity extends Activity {
             case 2: {
                 // displacements in mm, as the knee limits
                 float lat = clsCycleKneeProtocol.externalLat * 10, med = clsCycleKneeProtocol.internalMed * 10;
-                inGoal = lat <= SetupKneeFragment.latLimitNum && med <= SetupKneeFragment.medLimitNum;
+                inGoal = lat <= SetupKneeFragment.latLimitNum && -med <= SetupKneeFragment.medLimitNum;
                 ((KneeLiveArrayAdapter) listAdapter).add(new KneeLiveModel(s, m, hr, lat, -med, SetupKneeFragment.latLimitNum, -SetupKneeFragment.medLimitNum));
                 break;
             }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortaria.wivacycling.FirstActivities.SplashScreen;
+import com.nortaria.wivacycling.Fragments.SetupKneeFragment;
 import com.nortaria.wivacycling.Live.SummaryDataContainer;
 import com.nortaria.wivacycling.MainActivities.YourStory.YourStoryHelmet;
 import com.nortaria.wivacycling.R;
@@ -114,6 +115,17 @@ public class LiveActivityTest {
         OverallBackActivity back = Robolectric.buildActivity(OverallBackActivity.class, overall).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("100.0", ((TextView) back.findViewById(R.id.back_total_score)).getText().toString());
+    }
+
+    @Test
+    public void kneePastTheMedialLimitIsOutOfGoal() throws Exception {
+        LiveActivity live = live(2, MotionSensor.Mount.KNEE, 40);
+        // the stand-in's knee sways about 6 mm each way: inside the lateral limit, past the medial one
+        SetupKneeFragment.latLimitNum = 10;
+        SetupKneeFragment.medLimitNum = 5;
+        Intent overall = ride(live, 1);
+        assertEquals(OverallKneeActivity.class.getName(), overall.getComponent().getClassName());
+        assertTrue(new File(app.getExternalFilesDir(null), "Cycling/Cycle_Result " + overall.getStringExtra("nowTime") + " Knee false +0.0- firstInterval 42.txt").exists());
     }
 
     @Test

@@ -8,16 +8,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.nortaria.wivacycling.FirstActivities.SplashScreen;
+import com.nortaria.wivacycling.Fragments.FootLeftFragment;
 import com.nortaria.wivacycling.Live.SummaryDataContainer;
 import com.nortaria.wivacycling.MainActivities.YourStory.YourStoryHelmet;
 import com.nortaria.wivacycling.R;
+import com.nortaria.wivacycling.StandInBackend;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.TimeZone;
 
 /** The result screens a finished ride opens, on the ride data the protocols left behind. */
@@ -33,6 +40,9 @@ import java.util.TimeZone;
 public class OverallResultsTest {
     static final String NOW = "2020.05.04 10.00.00";
     final TimeZone zone = TimeZone.getDefault();
+
+    @Rule
+    public StandInBackend backend = new StandInBackend();
 
     @Before
     public void rideJustEnded() {
@@ -68,10 +78,20 @@ public class OverallResultsTest {
         assertTrue(queued, queued.startsWith("5PARAMSPLITTER" + type + "PARAMSPLITTER2020.05.04PARAMSPLITTER10.00.00PARAMSPLITTER" + score + "PARAMSPLITTER@" + name));
     }
 
+    /** An outdoor ride's result name, with its map and original signal written beside it. */
+    private static String outdoor(int type, String score) throws IOException {
+        File root = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        new File(root, "CyclingKML").mkdirs();
+        new File(root, "Cycle_Original").mkdirs();
+        Files.write(new File(root, "CyclingKML/Map_2020.05.04_10.00.00_" + Rides.KINDS[type] + ".kml").toPath(), "<kml/>".getBytes());
+        Files.write(new File(root, "Cycle_Original/Original_Signal " + NOW + ".txt").toPath(), "1 2 3\n".getBytes());
+        return Rides.name(type, NOW, score).replace(" 0 ", " true ");
+    }
+
     @Test
     public void backShowsThePelvisPagesAndQueuesTheRide() throws Exception {
         Rides.live(0, 82.5f, 3725000f, "RPM_BACK", 80f, "Interval_Distance", 0.5f);
-        String name = Rides.name(0, NOW, "*82.5");
+        String name = outdoor(0, "*82.5");
         Rides.write(name, 0, new String[][]{{"RPM_BACK =80"}}, "");
         OverallBackActivity a = open(OverallBackActivity.class);
         assertEquals("82.5", text(a, R.id.back_total_score));
@@ -80,6 +100,9 @@ public class OverallResultsTest {
         assertEquals("80.00", text(a, R.id.rpm_pelvis_general_val));
         assertEquals(a.getString(R.string.outdoor), text(a, R.id.overall_type));
         assertQueued(name, "back", "82.5");
+        String map = PreferenceManager.getDefaultSharedPreferences(a).getString("failedMap", "");
+        assertTrue(map, map.endsWith("CyclingKML/Map_2020.05.04_10.00.00_Back.kmlPARAMSPLITTERfalse"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getString("failedOriginalSignal", "").endsWith("Original_Signal " + NOW + ".txt"));
     }
 
     @Test
@@ -121,19 +144,27 @@ public class OverallResultsTest {
         assertEquals("00:01:30", text(a, R.id.time_cycling_live));
         assertEquals("77.00", text(a, R.id.rpm_foot_val));
         assertEquals("BDC 14.00\u00B0", text(a, R.id.foot_high_value_val));
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment page : a.getSupportFragmentManager().getFragments())
+            if (page instanceof FootLeftFragment)
+                assertEquals("77.00", ((TextView) page.getView().findViewById(R.id.rpm_foot_val)).getText().toString());
         assertQueued(name, "foot", "55.0");
     }
 
     @Test
-    public void helmetShowsTheHelmetPagesAndQueuesTheRide() throws Exception {
+    public void outdoorHelmetShowsTheHelmetPagesAndUploadsTheRideWithItsScore() throws Exception {
+        StandInBackend.wifi(true);
         Rides.live(4, 91f, 30000f, "Range_Helmet_Obliquity", 5f, "Range_Helmet_Rotation", 6f, "Range_Helmet_Tilt", 4f,
                 "Interval_Distance", 0.1f, "Interval_Time", 15f);
-        String name = Rides.name(4, NOW, "*91.0");
+        String name = outdoor(4, "*91.0");
         Rides.write(name, 4, new String[][]{{"Range_Helmet_Obliquity =5"}}, "");
         YourStoryHelmet a = open(YourStoryHelmet.class);
         assertEquals("91.0", text(a, R.id.total_score));
         assertEquals("00:00:30", text(a, R.id.time_cycling_live));
         assertEquals(a.getString(R.string.range) + " 5.00\u00B0", text(a, R.id.range));
-        assertQueued(name, "helmet", "91.0");
+        StandInBackend.waitFor(() -> backend.upload("upload_result", "5", name).isFile() && backend.upload("upload_original", "5", "Original_Signal " + NOW + ".txt").isFile()
+                && backend.upload("upload_map", "5", "Map_2020.05.04_10.00.00_Helmet.kml").isFile());
+        assertEquals("91.0", backend.server.fields(backend.upload("upload_result", "5", name)).get("score"));
     }
 }

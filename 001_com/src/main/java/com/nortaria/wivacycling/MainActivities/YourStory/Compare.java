@@ -38,7 +38,7 @@ public class Compare extends Activity {
     TextView envirenment1, envirenment2;
     String dateString1 = "", dateString2 = "";
     /**
-     * checkIfBoth is only compared against 2 when deciding how many rows to reveal.
+     * checkIfBoth counts the outdoor runs; the last row (distance) shows only when both are.
      */
     int position = 1, checkIfBoth = 0;
 
@@ -164,6 +164,7 @@ public class Compare extends Activity {
             // both labels the same value.
             if (SummaryDataContainer.type_of_environment) {
                 envirenment01 = getResources().getString(R.string.outdoor);
+                checkIfBoth++;
             } else {
                 envirenment01 = getResources().getString(R.string.indoor);
             }
@@ -172,6 +173,7 @@ public class Compare extends Activity {
             processedData2 = CurrentCycleFiles.processCurrentRunFile(YourStory.second_Date.split("  ")[0] + " " + YourStory.second_Date.split("  ")[1], getApplication());
             if (SummaryDataContainer.type_of_environment) {
                 envirenemnt02 = getResources().getString(R.string.outdoor);
+                checkIfBoth++;
             } else {
                 envirenemnt02 = getResources().getString(R.string.indoor);
             }

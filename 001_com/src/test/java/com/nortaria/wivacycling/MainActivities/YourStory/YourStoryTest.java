@@ -161,6 +161,23 @@ public class YourStoryTest {
     }
 
     @Test
+    public void twoOutdoorRunsCompareTheirDistance() throws Exception {
+        for (String day : new String[]{"04", "05"})
+            ride(4, day, "10.00.00", "+70.0", true, new String[][]{{"Range_Helmet_Obliquity =5", "Range_Helmet_Rotation =6", "Range_Helmet_Tilt =4",
+                    "Interval_Distance =0." + day, "Interval_Time =15"}}, 70f, 60000, true);
+        YourStory story = history(2);
+        row(0).findViewById(R.id.checkBox).performClick();
+        row(1).findViewById(R.id.checkBox).performClick();
+        story.goToCompare(YourStory.compare_send);
+        Compare c = Robolectric.buildActivity(Compare.class, shadowOf(story).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) c.findViewById(R.id.score2)).getText().length() > 0);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.webView4).getVisibility());
+        assertEquals(c.getString(R.string.distance), text(c.getWindow().getDecorView(), R.id.text4));
+        String page = shadowOf((WebView) c.findViewById(R.id.webView4)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("var left = 0.05;") && page.contains("var right = 0.04;"));
+    }
+
+    @Test
     public void aTickedRunIsSentAgain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("userLoggedIn", true).putInt("userId", 5).commit();
