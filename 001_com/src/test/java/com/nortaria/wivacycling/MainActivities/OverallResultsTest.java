@@ -98,6 +98,7 @@ public class OverallResultsTest {
         assertEquals("01:02:05", text(a, R.id.time_cycling_live));
         assertEquals("1.00", text(a, R.id.distance_pelvis_general_val));
         assertEquals("80.00", text(a, R.id.rpm_pelvis_general_val));
+        assertEquals(a.getString(R.string.distance) + " " + a.getString(R.string.rpm), text(a, R.id.distance_pelvis_general) + " " + text(a, R.id.rpm_pelvis_general));
         assertEquals(a.getString(R.string.outdoor), text(a, R.id.overall_type));
         assertQueued(name, "back", "82.5");
         String map = PreferenceManager.getDefaultSharedPreferences(a).getString("failedMap", "");
