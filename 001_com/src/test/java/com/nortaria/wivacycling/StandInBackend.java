@@ -14,29 +14,96 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.backend.BackendStandIn;
 
-/** Runs the backend stand-in on 127.0.0.1 for a test and points the app at it. */
+/**
+ * Runs the backend stand-in on 127.0.0.1 for a test and points the app at it, through a pass-through
+ * that can add app ids to an account's sign-in answer: the stand-in itself grants none.
+ */
 public class StandInBackend extends ExternalResource {
+    private static final Pattern EMAIL = Pattern.compile("(?:^|&)email=([^&]*)");
     public BackendStandIn server;
     public File uploads;
+    /** Where the app is pointed: the pass-through. */
+    public String url;
+    private HttpServer passThrough;
+    private final Map<String, String> grants = new ConcurrentHashMap<>();
 
     @Override
     protected void before() throws Exception {
         uploads = Files.createTempDirectory("uploads").toFile();
         server = BackendStandIn.start(0, uploads, null);
-        System.setProperty("wivacycling.backend", server.url());
+        passThrough = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        passThrough.createContext("/", this::forward);
+        passThrough.start();
+        url = "http://127.0.0.1:" + passThrough.getAddress().getPort();
+        System.setProperty("wivacycling.backend", url);
     }
 
     @Override
     protected void after() {
         RequestApp.getInstance().getReqQueue().stop();
+        passThrough.stop(0);
         server.stop();
         System.clearProperty("wivacycling.backend");
+    }
+
+    /** The account's sign-in answers carry these app ids (for example "3" cycling, "7" saddle). */
+    public void grant(String email, String... sportIds) {
+        grants.put(email, "[\"" + String.join("\",\"", sportIds) + "\"]");
+    }
+
+    private void forward(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + exchange.getRequestURI()).openConnection();
+        connection.setRequestMethod(exchange.getRequestMethod());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null) connection.setRequestProperty("Content-Type", type);
+        if (body.length > 0) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body);
+        }
+        int status = connection.getResponseCode();
+        byte[] answer = readAll(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+        Matcher email = EMAIL.matcher(new String(body, StandardCharsets.UTF_8));
+        if (exchange.getRequestURI().getPath().endsWith("/user_login.php") && email.find()
+                && grants.containsKey(URLDecoder.decode(email.group(1), "UTF-8"))) {
+            answer = new String(answer, StandardCharsets.UTF_8).replace("\"sport_id_array\":[]",
+                    "\"sport_id_array\":" + grants.get(URLDecoder.decode(email.group(1), "UTF-8"))).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", connection.getContentType());
+        exchange.sendResponseHeaders(status, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        return bytes.toByteArray();
     }
 
     public File upload(String endpoint, String userId, String name) {

@@ -71,7 +71,7 @@ public class MainApplicationSelectionVCTest {
 
     @Test
     public void anAppTheBackendGrantsOpens() throws Exception {
-        backend.server.grant("demo@example.com", "7");
+        backend.grant("demo@example.com", "7");
         selection.goToSaddle(null);
         waitFor(() -> prefs.getBoolean("userHaveSaddle", false));
         assertEquals(SaddleMainActivity.class.getName(), nextActivity());

@@ -64,7 +64,7 @@ public class LoginScreenVTest {
 
     @Test
     public void signInStoresTheAccountAndOpensTheAppSelection() throws Exception {
-        backend.server.grant("demo@example.com", "3", "7");
+        backend.grant("demo@example.com", "3", "7");
         signIn("demo@example.com", "demo", R.string.logged_in_correctly_please_wait);
         assertEquals(101, prefs.getInt("userId", -1));
         assertEquals("demo@example.com", prefs.getString("email", ""));
@@ -89,7 +89,7 @@ public class LoginScreenVTest {
         login.email_click_register(null);
         Intent browser = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(backend.server.url() + "/signup.php", browser.getDataString());
+        assertEquals(backend.url + "/signup.php", browser.getDataString());
     }
 
     @Test
