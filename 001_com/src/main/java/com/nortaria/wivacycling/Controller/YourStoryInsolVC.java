@@ -19,8 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nortaria.wivacycling.Adapters.YourStoryCustomAdapter;
+import com.nortaria.wivacycling.Controller.Insol.MainInsolVC;
 import com.nortaria.wivacycling.FirstActivities.SplashScreen;
-import com.nortaria.wivacycling.Live.SaddleFooterButtons;
+import com.nortaria.wivacycling.Live.InsolFooterButtons;
 import com.nortaria.wivacycling.Models.YourStoryModel;
 import com.nortaria.wivacycling.R;
 import com.nortaria.wivacycling.SQLite.SetupTableSQLiteHelper;
@@ -73,7 +74,7 @@ public class YourStoryInsolVC extends Activity {
     private String[] allFiles;
     DecimalFormat df;
     int[] environmentStates;
-    SaddleFooterButtons footerButtons;
+    InsolFooterButtons footerButtons;
 
     Typeface veneerTwo;
     @Override
@@ -91,7 +92,7 @@ public class YourStoryInsolVC extends Activity {
 
         listView.setAdapter(adapter);
 
-        footerButtons = new SaddleFooterButtons(this);
+        footerButtons = new InsolFooterButtons(this);
 
         adapter.notifyDataSetChanged();
 
@@ -184,12 +185,16 @@ public class YourStoryInsolVC extends Activity {
 
     }
 
-    public void goToSaddle(View v) {
-        footerButtons.goToMain();
+    public void goToBluetooth(View v) {
+        footerButtons.goToBluetooth();
     }
 
-    public void goToOptions(View v) {
-        footerButtons.setup();
+    public void goToGraphic(View v) {
+        footerButtons.goToGraphic();
+    }
+
+    public void goToInsol(View v) {
+        footerButtons.goToInsol();
     }
 
     /**
@@ -281,7 +286,7 @@ public class YourStoryInsolVC extends Activity {
     }
 
     public void onClickBack(View v) {
-        Intent i = new Intent(this, SaddleMainActivity.class);
+        Intent i = new Intent(this, MainInsolVC.class);
         startActivity(i);
     }
 

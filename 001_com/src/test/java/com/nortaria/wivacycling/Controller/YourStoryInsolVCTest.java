@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -70,5 +71,15 @@ public class YourStoryInsolVCTest {
                 shadowOf(history).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(1).findViewById(R.id.checkBox).performClick();
         assertEquals(history.getString(R.string.send_file), compareSend.getText().toString());
+
+        // every exit stays with the insoles, which need no entitlement
+        history.findViewById(R.id.type_setup_back_btn).performClick();
+        assertEquals(MainInsolVC.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        ViewGroup root = (ViewGroup) list.getParent(), footer = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            footer.getChildAt(i).performClick();
+            String next = shadowOf(history).getNextStartedActivity().getComponent().getClassName();
+            assertEquals(MainInsolVC.class.getPackage().getName(), next.substring(0, next.lastIndexOf('.')));
+        }
     }
 }

@@ -91,14 +91,14 @@ public class InsolOverallThird extends Fragment {
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                firstOverallModel.goPreviousFrame();
             }
         });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                firstOverallModel.goNextFrame();
             }
         });
 

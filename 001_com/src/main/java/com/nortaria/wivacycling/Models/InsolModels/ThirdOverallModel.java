@@ -114,6 +114,19 @@ public class ThirdOverallModel extends FirstOverallInsolModel {
 
     }
 
+    /** Stops playback and shows the frame one play step after the one shown last. */
+    public void goNextFrame() {
+        stopVideo();
+        if (movieIndex <= maxSize) setView();
+    }
+
+    /** Stops playback and shows the frame one play step before the one shown last. */
+    public void goPreviousFrame() {
+        stopVideo();
+        movieIndex = Math.max(0, movieIndex - 10);
+        setView();
+    }
+
     public void setView() {
 
         if (FileResult.arrayOfLeftAndRightMatrices.size() - 1 < movieIndex) {

@@ -208,8 +208,8 @@ public class CycleInsolesProtocolLibrary{
                 Start_Cycle[i-1]=posizione_start;
             }
             
-            End_Cycle=new int[Number_Points_Min_Ins-2];
-            Number_End_cycle=Number_Points_Min_Ins-2;
+            End_Cycle=new int[Number_Points_Max_Ins-2];
+            Number_End_cycle=Number_Points_Max_Ins-2;
             
             //il primo minimo non serve, inizio da 1
             for (int i=1;i<(Number_Points_Max_Ins-1);i++)

@@ -488,6 +488,10 @@ public class InsoleAcquisition {
 			writeCycleInsolHeader();
 		}
 
+		// the first frames are stamped before the first timer tick
+		timeInMilliseconds = 0;
+		secs = mins = hours = 0;
+
 		if (NumberSensorPassed >= 1) {
 			is_AcquisitionThread_Insole_Left = new Acquisition_Insole_LEFT_12x2_REV2_12Sensors_cycle(0,
 					is_WivaFirmwareCommands0);

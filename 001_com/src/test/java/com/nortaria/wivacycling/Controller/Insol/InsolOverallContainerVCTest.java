@@ -1,6 +1,7 @@
 package com.nortaria.wivacycling.Controller.Insol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortaria.wivacycling.Controller.YourStoryInsolVC;
 import com.nortaria.wivacycling.Models.InsolModels.FirstOverallInsolModel;
 import com.nortaria.wivacycling.R;
+import com.nortaria.wivacycling.Utility.InsolUtility.CycleInsolesProtocolLibrary;
 import com.nortaria.wivacycling.Utility.InsolUtility.FileResult;
+import com.nortaria.wivacycling.Utility.InsolUtility.SensorData;
 import com.nortaria.wivacycling.View.InsolLiveView;
 
 import org.junit.After;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsolOverallContainerVCTest {
@@ -37,6 +43,8 @@ public class InsolOverallContainerVCTest {
     public void aRecordedRunOpensFromHistoryOnThreePagesReadFromItsFile() {
         InsolLive live = ride.openLive();
         InsolRide.calibrate(live);
+        ride.recordAndStop(live, 3000);
+        // the second recording, reviewed below, starts its clock from zero
         ride.recordAndStop(live, 3000);
 
         live.goToInsol(null);
@@ -57,12 +65,21 @@ public class InsolOverallContainerVCTest {
         assertNotNull(InsolLiveView.STATIC_LEFT_FOOT);
         assertEquals(0, FileResult.startIndex);
         assertEquals(blocks - 1, FileResult.endIndex);
+        assertTrue(Integer.parseInt(text(first.fragmentView.findViewById(R.id.rpmId))) > 0);
 
         // second page: push and recovery, force split, pronation or supination per foot
         InsollOverallSecond second = (InsollOverallSecond) page(review, 1);
         assertEquals(100, Integer.parseInt(text(second.binding.forceLeft)) + Integer.parseInt(text(second.binding.forceRight)));
         assertNotEquals("", text(second.binding.pushTimeValueLeft));
         assertNotEquals(text(second.binding.pronationLeft), text(second.binding.supinationLeft));
+        // a foot whose recording ends past a maximum, before the next minimum, still has a curve
+        SensorData.Insoles = new float[470];
+        for (int i = 0; i < 470; i++) SensorData.Insoles[i] = (float) (100 * Math.sin(i / 20.0));
+        SensorData.TotalFrame = 469;
+        CycleInsolesProtocolLibrary.IdentifyCreateMaxAndMinPointArrayFromIns(50);
+        assertEquals(CycleInsolesProtocolLibrary.Number_Points_Min_Ins + 1, CycleInsolesProtocolLibrary.Number_Points_Max_Ins);
+        CycleInsolesProtocolLibrary.IdentifyStartEndCycleFromIns();
+        assertFalse(Arrays.equals(new float[100], CycleInsolesProtocolLibrary.AveragePressureCurve()));
 
         // third page: frame playback
         InsolOverallThird third = (InsolOverallThird) page(review, 2);
@@ -70,6 +87,12 @@ public class InsolOverallContainerVCTest {
         third.playButton.performClick();
         assertTrue(InsolRide.until(() -> InsolLiveView.STATIC_LEFT_FOOT_MOVIE != null, 3000));
         third.stopButton.performClick();
+        // a step forward, then one back: the bar moves back one play step
+        View bar = third.fragmentView.findViewById(R.id.imageBarMovieId);
+        third.nextButton.performClick();
+        int afterNext = bar.getLayoutParams().width;
+        third.previousButton.performClick();
+        assertTrue(bar.getLayoutParams().width < afterNext);
 
         // the window from the middle pointer to the end, then back to the whole run
         review.nextAction(null);

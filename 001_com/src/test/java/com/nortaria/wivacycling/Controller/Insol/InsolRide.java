@@ -82,6 +82,7 @@ final class InsolRide {
     /** Records for ms, stops, and waits until both insoles have stopped and the file is queued. */
     void recordAndStop(InsolLive live, long ms) {
         View button = live.findViewById(R.id.start_stop_calibrate_button);
+        prefs.edit().remove("leftoverFiles").commit();
         button.performClick();
         run(ms);
         button.performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortaria.wivacycling.Controller.OverallCompareVC;
+import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallFirstStruct;
 import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallFirstVC;
 import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallSecondVC;
 import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallThirdVC;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -34,13 +38,17 @@ public class SaddleOverallTest {
 
     private SaddleOverall overall;
 
-    private View page(Class<? extends Fragment> type) {
+    private Fragment fragment(Class<? extends Fragment> type) {
         for (Fragment fragment : overall.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView();
+                return fragment;
             }
         }
         throw new AssertionError(type.getName());
+    }
+
+    private View page(Class<? extends Fragment> type) {
+        return fragment(type).getView();
     }
 
     private static String text(View page, int id) {
@@ -70,6 +78,10 @@ public class SaddleOverallTest {
         assertEquals("300", text(first, R.id.maxRightValueId));
         assertEquals((int) (first.findViewById(R.id.redGraphHolder).getHeight() * 0.4), first.findViewById(R.id.redGraphId).getLayoutParams().height);
         ((ViewGroup) first.findViewById(R.id.baricenterLayoutId)).getChildAt(1).performClick(); // barycentre path
+        // the path's first point is where its second segment starts
+        OverallFirstStruct struct = ReflectionHelpers.getField(fragment(OverallFirstVC.class), "struct");
+        ShadowCanvas path = shadowOf((Canvas) ReflectionHelpers.getField(struct.pressureGraphic, "canvas"));
+        assertEquals(path.getDrawnLine(1).startY, path.getDrawnLine(0).startY, 0.01);
         first.findViewById(R.id.maxButtonId).performClick();
         assertEquals(300, peak(PressureGraphic.STATIC_MATRIX), 1);
         first.findViewById(R.id.integralButtonId).performClick();

@@ -386,11 +386,11 @@ public class PressureGraphic {
                 float percentageOfValue = baricenterValues[i][0] / matrixRows;
                 startx = (percentageOfValue * mainView.getHeight());
                 percentageOfValue = (baricenterValues[i][1] / matrixColumns);
-                starty = (percentageOfValue / mainView.getWidth());
+                starty = (percentageOfValue * mainView.getWidth());
                 percentageOfValue = baricenterValues[i][0] / matrixRows;
                 endx = (percentageOfValue * mainView.getHeight());
                 percentageOfValue = (baricenterValues[i][1] / matrixColumns);
-                endy = (percentageOfValue / mainView.getWidth());
+                endy = (percentageOfValue * mainView.getWidth());
             } else {
 
                 float percentageOfValue = baricenterValues[i - 1][0] / matrixRows;
