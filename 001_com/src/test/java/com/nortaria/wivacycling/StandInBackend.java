@@ -17,10 +17,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -75,7 +73,7 @@ public class StandInBackend extends ExternalResource {
     }
 
     private void forward(HttpExchange exchange) throws IOException {
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = BackendStandIn.readAll(exchange.getRequestBody());
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + exchange.getRequestURI()).openConnection();
         connection.setRequestMethod(exchange.getRequestMethod());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -85,25 +83,18 @@ public class StandInBackend extends ExternalResource {
             connection.getOutputStream().write(body);
         }
         int status = connection.getResponseCode();
-        byte[] answer = readAll(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+        byte[] answer = BackendStandIn.readAll(status < 400 ? connection.getInputStream() : connection.getErrorStream());
         Matcher email = EMAIL.matcher(new String(body, StandardCharsets.UTF_8));
-        if (exchange.getRequestURI().getPath().endsWith("/user_login.php") && email.find()
-                && grants.containsKey(URLDecoder.decode(email.group(1), "UTF-8"))) {
-            answer = new String(answer, StandardCharsets.UTF_8).replace("\"sport_id_array\":[]",
-                    "\"sport_id_array\":" + grants.get(URLDecoder.decode(email.group(1), "UTF-8"))).getBytes(StandardCharsets.UTF_8);
+        String ids = email.find() ? grants.get(URLDecoder.decode(email.group(1), "UTF-8")) : null;
+        if (exchange.getRequestURI().getPath().endsWith("/user_login.php") && ids != null) {
+            answer = new String(answer, StandardCharsets.UTF_8).replace("\"sport_id_array\":[]", "\"sport_id_array\":" + ids)
+                    .getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", connection.getContentType());
         exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        return bytes.toByteArray();
     }
 
     public File upload(String endpoint, String userId, String name) {
