@@ -462,6 +462,9 @@ public class CycleProtocolLibrary
                 Array_Points_Max_Magnitude = null;
 
                 Array_Points_Min_Magnitude = null;
+
+                Number_Points_Max_Magnitude = 0;
+                Number_Points_Min_Magnitude = 0;
             }
             ok = true;
         }
@@ -642,7 +645,7 @@ public class CycleProtocolLibrary
                             
                             break;
                         }
-                        else
+                        else if (i == Number_Points_Max_Magnitude - 2)
                         {
                             if (Array_Points_End_Upright == null)
                             {
@@ -1023,9 +1026,8 @@ public class CycleProtocolLibrary
             if (Number_Points_Max_Yaw_Integration > 1 && Number_Points_Min_Yaw_Integration > 1)
             {
                 // The first minimum opens a bout when the second and third minima are fewer than
-                // 2*Freq_Hz samples apart. This reads index 2, so with only two minima the method
-                // returns false.
-                if ((Array_Points_Min_Yaw_Integration[2] - Array_Points_Min_Yaw_Integration[1]) < (2*Freq_Hz))
+                // 2*Freq_Hz samples apart. With only two minima this test is skipped.
+                if (Number_Points_Min_Yaw_Integration > 2 && (Array_Points_Min_Yaw_Integration[2] - Array_Points_Min_Yaw_Integration[1]) < (2*Freq_Hz))
                 {
                     if (Array_Points_Start_Pedalling == null)
                     {
@@ -1315,10 +1317,10 @@ public class CycleProtocolLibrary
                     ArrayMinTilt[k] = (float)MinAngleTilt;
 
                     // A cycle's max obliquity is kept only when it is below 30. Its min is kept
-                    // only when that same max exceeds -30. A skipped slot keeps its default 0,
+                    // only when it exceeds -30. A skipped slot keeps its default 0,
                     // which still takes part in the cross-cycle max and min below.
                     if (MaxAngleObliquity < 30) ArrayMaxObliquity[k] = (float)MaxAngleObliquity;
-                    if (MaxAngleObliquity > -30) ArrayMinObliquity[k] = (float)MinAngleObliquity;
+                    if (MinAngleObliquity > -30) ArrayMinObliquity[k] = (float)MinAngleObliquity;
 
                     ArrayMaxRotation[k] = (float)MaxAngleRotation;
                     ArrayMinRotation[k] = (float)MinAngleRotation;
@@ -1451,6 +1453,7 @@ public class CycleProtocolLibrary
                 Pedalling_Cycle_avg = Pedalling_Cycle_avg / (float)(Number_Points_Start_Pedalling_Cycle);
                 
                 RPM_Min = new float[Pedalling_Cycle_sec.length];
+                int Number_Valid_Cycles = 0;
                 
                 for (i = 0; i < Pedalling_Cycle_sec.length; i++)
                 {                    
@@ -1459,19 +1462,20 @@ public class CycleProtocolLibrary
                     {   
                         RPM_Min[i] =  (60 / Pedalling_Cycle_sec[i]);
                         RPM_Min_avg += RPM_Min[i];
+                        Number_Valid_Cycles++;
                     }
                 }
                 
-                // The divisor counts skipped cycles too. RPM 60, a zero-length cycle and RPM 50
-                // average to (60 + 50) / 3 ≈ 36.7.
-                RPM_Min_avg = RPM_Min_avg / Pedalling_Cycle_sec.length;
+                // The divisor leaves out skipped cycles. RPM 60, a zero-length cycle and RPM 50
+                // average to (60 + 50) / 2 = 55.
+                if (Number_Valid_Cycles > 0) RPM_Min_avg = RPM_Min_avg / Number_Valid_Cycles;
                 
                 Number_Pedalling_Cycle = Number_Points_Start_Pedalling_Cycle;
             }
             
             // Upright durations use the same seconds conversion. Number_Rising_Upright copies the
             // count of upright starts, not the count of zero crossings.
-            if (Number_Points_Start_Upright_Zero_Crossing > 1 && Number_Points_End_Upright_Zero_Crossing > 1)
+            if (Number_Points_Start_Upright_Zero_Crossing > 0 && Number_Points_End_Upright_Zero_Crossing > 0)
             {
                for (i = 0; i < Number_Points_Start_Upright_Zero_Crossing; i++)
                {
@@ -2132,7 +2136,7 @@ public class CycleProtocolLibrary
                 }
 
             
-            if (Array_Points_End_Pedalling_Zero_Crossing[Number_Points_End_Pedalling_Zero_Crossing - 1] == 0)
+            if (Number_Points_End_Pedalling_Zero_Crossing > 0 && Array_Points_End_Pedalling_Zero_Crossing[Number_Points_End_Pedalling_Zero_Crossing - 1] == 0)
             {
                 for (i = Array_Points_End_Pedalling[Number_Points_End_Pedalling_Zero_Crossing - 1]; i > 1 ; i--)
                 {
@@ -3296,6 +3300,7 @@ public class CycleProtocolLibrary
             if (Displacement_MedLat[0] < 0)
             {
                 Array_Points_Start_Pedalling_Cycle_Disp[0] = 1;
+                Number_Points_Start_Pedalling_Cycle_Disp++;
                 
                 for (k = 1; k < Number_Points_Start_Pedalling_Cycle; k++)
                 {
@@ -3321,7 +3326,7 @@ public class CycleProtocolLibrary
                     }
                     else
                     {
-                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length; i++)
+                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length - 1; i++)
                         {
                             if (Displacement_MedLat[i] > 0 && Displacement_MedLat[i + 1] < 0)
                             {
@@ -3368,7 +3373,7 @@ public class CycleProtocolLibrary
                     }
                     else
                     {
-                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length; i++)
+                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length - 1; i++)
                         {
                             if (Displacement_MedLat[i] > 0 && Displacement_MedLat[i + 1] < 0)
                             {
@@ -3413,7 +3418,7 @@ public class CycleProtocolLibrary
                 }
                 else
                 {
-                    for (i = Array_Points_End_Pedalling_Cycle[k]; i < Displacement_MedLat.length; i++)
+                    for (i = Array_Points_End_Pedalling_Cycle[k]; i < Displacement_MedLat.length - 1; i++)
                     {
                         if (Displacement_MedLat[i] > 0 && Displacement_MedLat[i + 1] < 0)
                         {
@@ -3835,7 +3840,7 @@ public class CycleProtocolLibrary
             // With no drops the array is null and this throws, so false is returned while the drop
             // fields stay cleared.
             int i = Array_Points_Drop_Vel_TDC[Number_Points_Drop_Vel_TDC - 1];
-            while (i < SensorData.TotalFrame)
+            while (i < SensorData.TotalFrame - 1)
             {
                 if (SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i - 1] && SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i + 1])
                 {
@@ -3960,7 +3965,7 @@ public class CycleProtocolLibrary
             }
 
             int i = Array_Points_Drop_Vel_BDC[Number_Points_Drop_Vel_BDC - 1];
-            while (i < SensorData.TotalFrame)
+            while (i < SensorData.TotalFrame - 1)
             {
                 if (SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i - 1] && SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i + 1])
                 {
