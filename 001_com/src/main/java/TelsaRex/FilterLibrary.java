@@ -35,7 +35,7 @@ public class FilterLibrary {
 
                     //Parameters coefficients
                     a0_low = 1  / (Param_20_low+Param_21_low*c_low+Param_22_low*(Math.pow( c_low,2.00)));
-                    a1_low = -2  * a0_low;
+                    a1_low = 2  * a0_low;
                     a2_low = 1  * a0_low;
                     b1_low = (2 * Param_20_low-2*Param_22_low*(Math.pow(c_low,2.00))) * a0_low;
                     b2_low = (Param_20_low-Param_21_low*c_low+Param_22_low*(Math.pow(c_low,2.00)))* a0_low;
@@ -48,11 +48,8 @@ public class FilterLibrary {
                     a[1] = b1_low;
                     a[2] = b2_low;
 
-                    // Fixed initial conditions for the second order filter
-                    zi = new double[2];
-                    // These values are used as given whatever HzFreqCutOff and HzFreqAcq are.
-                    zi[0]=0.9325000047683716;
-                    zi[1]= -0.34529998898506165;
+                    // Initial conditions for the second order filter, from the coefficients
+                    zi = GetCoeffsAndInitialConditions(a,b,AccX.length);
                 }
 
                 if(order == 4){
