@@ -137,8 +137,8 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
 
         // elementAt throws when this position has no entry yet. The catch then records the row as
         // unchecked and puts a "-" placeholder into both filesToSend lists, so all three stay
-        // indexed by list position. Vector.add(index, ...) needs index <= size, so this only works
-        // if rows are first shown in ascending order, as a list normally draws them.
+        // indexed by list position. Vector.add(index, ...) needs index <= size, so any gap below
+        // this position is first filled with unchecked "-" entries.
         try {
             if (checkboxes.elementAt(position)) {
                 setChecked(true, holder);
@@ -146,6 +146,15 @@ public class YourStoryCustomAdapter extends ArrayAdapter<YourStoryModel> {
                 setChecked(false, holder);
             }
         } catch (Exception e) {
+            while (checkboxes.size() < position) {
+                checkboxes.add(false);
+            }
+            while (YourStory.filesToSend.size() < position) {
+                YourStory.filesToSend.add("-");
+            }
+            while (YourStorySaddleVC.filesToSend.size() < position) {
+                YourStorySaddleVC.filesToSend.add("-");
+            }
             checkboxes.add(position, false);
             YourStory.filesToSend.add(position, "-");
             YourStorySaddleVC.filesToSend.add(position, "-");
