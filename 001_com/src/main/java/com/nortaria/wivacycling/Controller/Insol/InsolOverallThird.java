@@ -26,8 +26,8 @@ public class InsolOverallThird extends Fragment {
 
 
     /**
-     * Per fragment instance; once true, later onCreateView calls on this instance skip the delayed
-     * build.
+     * Per fragment view; reset for each new view in onCreateView, then true once the delayed build
+     * has been scheduled for it.
      */
     private boolean viewAlreadyPresent = false;
 
@@ -64,6 +64,10 @@ public class InsolOverallThird extends Fragment {
         PressureGraphic.isAllowed = false;
 
         fragmentView = inflater.inflate(R.layout.overall_insol_third,container,false);
+        viewAlreadyPresent = false;
+        // The old view's model is stopped before it is dropped, as its buttons are gone.
+        if (firstOverallModel != null) firstOverallModel.stopVideo();
+        firstOverallModel = null;
 
         FontChangeCrawler fontChanger = new FontChangeCrawler(getActivity().getAssets(),"fonts/VeneerTwo.otf");
         fontChanger.replaceFonts((ViewGroup)fragmentView);
@@ -77,28 +81,28 @@ public class InsolOverallThird extends Fragment {
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                firstOverallModel.stopVideo();
+                if (firstOverallModel != null) firstOverallModel.stopVideo();
             }
         });
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                firstOverallModel.startVideo();
+                if (firstOverallModel != null) firstOverallModel.startVideo();
             }
         });
 
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                firstOverallModel.goPreviousFrame();
+                if (firstOverallModel != null) firstOverallModel.goPreviousFrame();
             }
         });
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                firstOverallModel.goNextFrame();
+                if (firstOverallModel != null) firstOverallModel.goNextFrame();
             }
         });
 
