@@ -70,6 +70,7 @@ public class InsollOverallFirst extends Fragment {
         // The view and model are created after a post plus a 100 ms delay, so the button handlers
         // below rely on that setup having run.
         fragmentView = inflater.inflate(R.layout.overall_insol,container,false);
+        viewAlreadyPresent = false;
 
 
 
@@ -107,8 +108,8 @@ public class InsollOverallFirst extends Fragment {
 
 
 
-                // Guard is per fragment instance; a recreated view on the same instance skips this
-                // block.
+                // Guard is reset for each new view; a recreated view on the same instance runs this
+                // block once.
                 if (!viewAlreadyPresent) {
                     // Ensure you call it only once :
                     viewAlreadyPresent = true;
