@@ -62,8 +62,6 @@ public class MainApplicationSelectionVC extends Activity {
 		// One-time migration of the stored measurement files
 		if(prefs.getBoolean("isFilesMigrated",false)==false){
 			try{
-				prefs.edit().putBoolean("isFilesMigrated", true).apply();
-
 				StorageManager sm = new StorageManager(MainApplicationSelectionVC.this);
 				sm.migrateFiles("/Saddle/");
 
@@ -76,7 +74,10 @@ public class MainApplicationSelectionVC extends Activity {
 				sm = new StorageManager(MainApplicationSelectionVC.this);
 				sm.migrateFiles("/Cycling/");
 
+				prefs.edit().putBoolean("isFilesMigrated", true).apply();
+
 			}catch(Exception e){
+				Log.e("MIGRATION", "File migration failed", e);
 
 
 			}
@@ -151,6 +152,7 @@ public class MainApplicationSelectionVC extends Activity {
 		if(email.equals("-@")){
 			Intent i = new Intent(this, LoginScreenV.class);
 			startActivity(i);
+			return;
 		}
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -184,7 +186,8 @@ public class MainApplicationSelectionVC extends Activity {
 							}
 
 						} catch (JSONException e) {
-
+							Log.e("RESPONSE", "Invalid server reply", e);
+							Toast.makeText(MainApplicationSelectionVC.this, "Unable to verify your account, please try again", Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -193,6 +196,8 @@ public class MainApplicationSelectionVC extends Activity {
 				{
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Log.e("RESPONSE", "Request failed", error);
+						Toast.makeText(MainApplicationSelectionVC.this, "Network error, please try again", Toast.LENGTH_LONG).show();
 					}
 				}
 		) {
