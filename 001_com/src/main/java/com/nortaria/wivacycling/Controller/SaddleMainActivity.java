@@ -41,7 +41,9 @@ public class SaddleMainActivity extends Activity{
     public static void copyFile(File sourceLocation, File targetLocation) throws FileNotFoundException,IOException {
 
     InputStream in = new FileInputStream(sourceLocation);
+    try {
     OutputStream out = new FileOutputStream(targetLocation);
+    try {
 
     byte[] buf = new byte[1024];
     int len;
@@ -50,8 +52,12 @@ public class SaddleMainActivity extends Activity{
 while((len = in.read(buf)) > 0){
     out.write(buf, 0, len);
     }
-    in.close();
+    } finally {
     out.close();
+    }
+    } finally {
+    in.close();
+    }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
