@@ -159,7 +159,7 @@ public class YourStoryInsolVC extends Activity {
         int sec = Integer.parseInt(timeStringSplitted[2]);
 
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.MONTH, month);
+        cal.set(Calendar.MONTH, month - 1);
         cal.set(Calendar.DAY_OF_MONTH, day);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.HOUR_OF_DAY, hour);
@@ -209,7 +209,7 @@ public class YourStoryInsolVC extends Activity {
                 // passed when nothing is stored.
                 SendLeftOverFiles sendLeftFiles =  new SendLeftOverFiles(prefs.getString("failedOrNotUploaded", ""), this, true);
                 sendLeftFiles.execute(new URL[0]);
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -217,6 +217,7 @@ public class YourStoryInsolVC extends Activity {
                         // updateHandler, created on the main thread, which runs the reload there.
                         // The message's what, args and object are not read by the callback.
                         updateHandler.obtainMessage(1, 5, -1, "").sendToTarget();
+                        timer.cancel();
                     }
                 }, 5000);
 
