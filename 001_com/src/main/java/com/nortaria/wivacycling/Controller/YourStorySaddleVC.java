@@ -149,11 +149,12 @@ public class YourStorySaddleVC extends Activity{
             if ((adapter.counterOfBox == adapter.colorCounter)){
                 SendLeftOverFiles sendLeftOverFiles = new SendLeftOverFiles(prefs.getString("failedOrNotUploaded", ""), this, true);
                 sendLeftOverFiles.execute();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         handler.obtainMessage(1, 5, -1, "").sendToTarget();
+                        timer.cancel();
                     }
                 }, 5000);
             }
@@ -180,11 +181,12 @@ public class YourStorySaddleVC extends Activity{
                                         YourStory.filesToSend.remove(date);
                                     }
                                 }
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         handler.obtainMessage(1, 5, -1, "").sendToTarget();
+                                        timer.cancel();
                                     }
                                 }, 5000);
                             }
