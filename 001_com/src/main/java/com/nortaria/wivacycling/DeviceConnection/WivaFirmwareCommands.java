@@ -1567,7 +1567,11 @@ public class WivaFirmwareCommands {
 
             i = 0;
             while (i < Dim) {
-                    i = mmInStream.read(buffer);
+                    int r = mmInStream.read(buffer, i, Dim - i);
+                    if (r < 0) {
+                        throw new IOException("End of stream");
+                    }
+                    i = i + r;
 
                     for(int n = 0;n < Dim; n++){
                         v = buffer[n] & 0xFF;
@@ -1661,7 +1665,7 @@ public class WivaFirmwareCommands {
                 Risp[i] = Val;
             }
             if (Risp != null) {
-                if (Risp.length != 4) {
+                if (Risp.length != Risp_Lenght) {
                     Risp = null;
                 }
             } else {
