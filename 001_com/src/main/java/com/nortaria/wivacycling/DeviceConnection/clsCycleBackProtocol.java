@@ -194,8 +194,8 @@ public class clsCycleBackProtocol {
 					if(SensorData.Mag_Y[i]>=32768f){
 						SensorData.Mag_Y[i]=SensorData.Mag_Y[i]-65536;
 					}
-					if(SensorData.Gyro_Z[i]>=32768f){
-						SensorData.Gyro_Z[i]=SensorData.Gyro_Z[i]-65536;
+					if(SensorData.Mag_Z[i]>=32768f){
+						SensorData.Mag_Z[i]=SensorData.Mag_Z[i]-65536;
 					}
 					// Dividing by counts per unit: at accelerometer sensitivity 0, raw 16384
 					// becomes 1.0; at gyro sensitivity 0, raw 131 becomes 1.0.
@@ -328,6 +328,7 @@ public class clsCycleBackProtocol {
 			String COMMA_SEPERATED = "###.###";
 			DecimalFormat decimalFormat = new DecimalFormat(COMMA_SEPERATED);
 
+			FileOutputStream fos = null;
 			try {
 				File root = null;
 				if (Build.VERSION.SDK_INT >= 19) { // 19 is ANDROID 4.4 - KITKAT
@@ -361,7 +362,7 @@ public class clsCycleBackProtocol {
 	            File file = new File(dir, LiveActivity.firstCurrentResultFile);
 	            // Opened in append mode, so every interval adds a block to the same file. Each
 	            // block starts with intervalHeader and ends with intervalHeader + " end".
-	            FileOutputStream fos = new FileOutputStream(file, true); 
+	            fos = new FileOutputStream(file, true); 
 	            OutputStreamWriter myOutWriter1 = new OutputStreamWriter(fos);	
 	            //Write Data line by line
                 String app_sens= "";
@@ -435,6 +436,14 @@ public class clsCycleBackProtocol {
 				Log.d("CSV_Downlaod_Manager","Error: " + e);
 			} catch (Exception e) {
 				Log.d("CSV_Download_manager","Error: " + e);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						Log.d("CSV_Download_manager","Error: " + e);
+					}
+				}
 			}
 
 			
@@ -456,7 +465,7 @@ public class clsCycleBackProtocol {
 			SummaryDataContainer.addContainerData("RPM_BACK", Interval_Number, CycleProtocolLibrary.RPM_Min_avg);
 			SummaryDataContainer.addContainerData("Average_Speed", Interval_Number, (float) Average_Speed); 
 			SummaryDataContainer.addContainerData("Interval_Distance", Interval_Number, (Interval_Distance/1000));
-			SummaryDataContainer.addContainerData("Interval_Time", Interval_Number, 15.0f);
+			SummaryDataContainer.addContainerData("Interval_Time", Interval_Number, Interval_Time);
 			SummaryDataContainer.addContainerData("Score", 0, LiveActivity.scorePercentage);
 			
 			// The flag is cleared before notify, so only a waiter that set monitor is woken, once
