@@ -183,8 +183,8 @@ public class clsCycleCrankProtocol {
                         SensorData.Mag_X[i] -= 65536;
                     if(SensorData.Mag_Y[i] >= 32768)
                         SensorData.Mag_Y[i] -= 65536;
-                    if(SensorData.Gyro_Z[i] >= 32768)
-                        SensorData.Gyro_Z[i] -= 65536;
+                    if(SensorData.Mag_Z[i] >= 32768)
+                        SensorData.Mag_Z[i] -= 65536;
 
                     // The sign fix has to run before scaling. With g of 16384, a signed reading of
                     // 8192 becomes 0.5.
@@ -267,6 +267,8 @@ public class clsCycleCrankProtocol {
             /*****************************************************************/
             /**********CREATING RESULT FILE ANALYSIS FROM PROTOCOL************/
             /*****************************************************************/
+            FileOutputStream fos = null;
+            OutputStreamWriter myOutWriter = null;
             try {
 
                 File root;
@@ -308,8 +310,8 @@ public class clsCycleCrankProtocol {
                     File file = new File(dir, LiveActivity.firstCurrentResultFile);
                     // The stream opens in append mode, so each interval adds one block to the
                     // file.
-                    FileOutputStream fos = new FileOutputStream(file, true);
-                    OutputStreamWriter myOutWriter = new OutputStreamWriter(fos);
+                    fos = new FileOutputStream(file, true);
+                    myOutWriter = new OutputStreamWriter(fos);
                 Log.e("duratapedalaat", "duratapedalaat"+CycleProtocolLibrary.Pedalling_Cycle_avg);
 
                 if (Interval_Number==0) {
@@ -380,6 +382,13 @@ public class clsCycleCrankProtocol {
                 Log.d("CSV_Downlaod_Manager", "Error: " + e);
             } catch (Exception e) {
                 Log.d("CSV_Download_manager", "Error: " + e);
+            } finally {
+                if (myOutWriter != null) {
+                    try { myOutWriter.close(); } catch (IOException ignored) { }
+                }
+                if (fos != null) {
+                    try { fos.close(); } catch (IOException ignored) { }
+                }
             }
 
             // The summary container is filled whether or not the file write succeeded.
