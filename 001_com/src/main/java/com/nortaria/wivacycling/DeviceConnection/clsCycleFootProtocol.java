@@ -143,8 +143,8 @@ public class  clsCycleFootProtocol {
                             SensorData.Mag_X[i]-=65536f;
                         if(SensorData.Mag_Y[i]>=32768f)
                             SensorData.Mag_Y[i]-=65536f;
-                        if(SensorData.Gyro_Z[i]>=32768f)
-                            SensorData.Gyro_Z[i]-=65536f;
+                        if(SensorData.Mag_Z[i]>=32768f)
+                            SensorData.Mag_Z[i]-=65536f;
 
                         // The sign fix must come before this division. Raw counts are divided by
                         // the factor for the selected sensibility index, so with index 0 a raw
@@ -293,6 +293,7 @@ public class  clsCycleFootProtocol {
                 // replacing earlier ones.
                 FileOutputStream fos = new FileOutputStream(file, true);
                 OutputStreamWriter myOutWriter = new OutputStreamWriter(fos);
+                try {
 
 
                 String app_sens = "";
@@ -349,10 +350,11 @@ public class  clsCycleFootProtocol {
 
                 myOutWriter.append(app_sens);
 
-
+                } finally {
                 myOutWriter.close();
                 fos.flush();
                 fos.close();
+                }
                 // FILE_CREATED is sent only when the write finishes without throwing. Any
                 // exception is just logged, and the summary values below are still stored.
                 LiveActivity.h_run.obtainMessage(FILE_CREATED, 6, -1, "").sendToTarget();
