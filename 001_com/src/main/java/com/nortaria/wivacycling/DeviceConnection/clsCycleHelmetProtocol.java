@@ -146,8 +146,8 @@ public class clsCycleHelmetProtocol {
                         SensorData.Mag_X[i] = SensorData.Mag_X[i] - 65536;
                     if(SensorData.Mag_Y[i]>=32768)
                         SensorData.Mag_Y[i] = SensorData.Mag_Y[i] - 65536;
-                    if(SensorData.Gyro_Z[i]>=32768)
-                        SensorData.Gyro_Z[i] = SensorData.Gyro_Z[i] - 65536;
+                    if(SensorData.Mag_Z[i]>=32768)
+                        SensorData.Mag_Z[i] = SensorData.Mag_Z[i] - 65536;
                 /**** conversione in g ****/
                     SensorData.Acc_X[i] = SensorData.Acc_X[i]/Acc_Res;
                     SensorData.Acc_Y[i] = SensorData.Acc_Y[i]/Acc_Res;
@@ -255,6 +255,7 @@ public class clsCycleHelmetProtocol {
                 // intervalHeader and its "end" line.
                 FileOutputStream fos = new FileOutputStream(file, true);
                 OutputStreamWriter myOutWriter1 = new OutputStreamWriter(fos);
+                try {
 
                 String app_sens ="";
                 app_sens += intervalHeader + "\n";
@@ -295,17 +296,17 @@ public class clsCycleHelmetProtocol {
                 app_sens += "\n";
                 app_sens += "Average_Speed ="+ decimalFormat.format(Average_Speed);
                 app_sens += "\n";
-                // The written interval time is fixed at 15, whatever Interval_Time holds for the
-                // speed computation.
-                app_sens += "Interval_Time ="+ decimalFormat.format(15.0);
+                app_sens += "Interval_Time ="+ decimalFormat.format(Interval_Time);
                 app_sens += "\n";
                 app_sens += intervalHeader + " end";
                 app_sens += "\n\n";
                 myOutWriter1.append(app_sens);
 
+                } finally {
                 myOutWriter1.close();
                 fos.flush();
                 fos.close();
+                }
 
                 // Sent only when both writes above completed without an exception.
                 LiveActivity.h_run.obtainMessage(FILE_CREATED, 6, -1, "").sendToTarget();
@@ -341,6 +342,7 @@ public class clsCycleHelmetProtocol {
                 File file = new File(dir, TitoloFile);
                 FileOutputStream fos = new FileOutputStream(file);
                 OutputStreamWriter myOutWriter1 = new OutputStreamWriter(fos);
+                try {
 
                 String app_sens ="";
                 app_sens += now.format("%Y.%m.%d %H.%M.%S");
@@ -418,9 +420,11 @@ public class clsCycleHelmetProtocol {
                     myOutWriter1.append(app_sens);
                 }
 
+                } finally {
                 myOutWriter1.close();
                 fos.flush();
                 fos.close();
+                }
             } catch (IOException e) {
                 Log.d("CSV_Downlaod_Manager","Error: "+e);
             } catch (Exception e) {
@@ -455,7 +459,7 @@ public class clsCycleHelmetProtocol {
             dataContainer = LiveActivity.dataContainer;
             dataContainer.addContainerData("Interval_Distance", Interval_Number, Interval_Distance/1000.00f);
             dataContainer = LiveActivity.dataContainer;
-            dataContainer.addContainerData("Interval_Time", Interval_Number, 15.0f);
+            dataContainer.addContainerData("Interval_Time", Interval_Number, (float) Interval_Time);
 
             dataContainer = LiveActivity.dataContainer;
             dataContainer.addContainerData("Score", 0, LiveActivity.scorePercentage);
