@@ -211,8 +211,8 @@ public clsCycleKneeProtocol(Context context){
 					if (SensorData.Mag_Y[i]>=32768)
 						SensorData.Mag_Y[i] =  SensorData.Mag_Y[i]- 65536;
 
-					if (SensorData.Gyro_Z[i]>=32768)
-						SensorData.Gyro_Z[i] =  SensorData.Gyro_Z[i]- 65536;
+					if (SensorData.Mag_Z[i]>=32768)
+						SensorData.Mag_Z[i] =  SensorData.Mag_Z[i]- 65536;
 
 					SensorData.Acc_X[i] = (float) (SensorData.Acc_X[i]  / AccConversionFactor * (1 * 9.81));
 					SensorData.Acc_Y[i] = (float) (SensorData.Acc_Y[i]   / AccConversionFactor * (1 * 9.81));
@@ -312,7 +312,6 @@ public clsCycleKneeProtocol(Context context){
 				checkIfError = 1;
 				externalLat  = 0;
 			}else{
-				checkIfError = 0;
 				externalLat = (float) CycleProtocolLibrary.Max_avg_Pedalling_Cycle_Lat;
 			}
 			
@@ -338,9 +337,9 @@ public clsCycleKneeProtocol(Context context){
 			internalMed_total = internalMed_total + leftRound;	
 			externalLat_total = externalLat_total + rightRound;
 			
-			// intervalNumberReal starts at 1 and adds Interval_Number on every run. Intervals 0, 1
-			// and 2 give 1, 2 and 4.
-			intervalNumberReal = intervalNumberReal + Interval_Number;
+			// intervalNumberReal is set to Interval_Number + 1 on every run. Intervals 0, 1
+			// and 2 give 1, 2 and 3.
+			intervalNumberReal = Interval_Number + 1;
 			Log.e("Intervl", "Intervl"+ Interval_Number);
 			Log.e("Intervl_numb", "Intervl_numb"+ intervalNumberReal);
 			// On interval 0 the totals are used as they are, not divided.
@@ -363,6 +362,8 @@ public clsCycleKneeProtocol(Context context){
 			// ----------------- WRITE RESULT FILE -------------------------------
 			File root;
 			String app_sens;
+			FileOutputStream fos = null;
+			OutputStreamWriter myOutWriter = null;
 
 
 			// Prints at most three decimals, so 12.34567 becomes "12.346". Separators follow the
@@ -406,8 +407,8 @@ public clsCycleKneeProtocol(Context context){
 
 				File file = new File(root_file, LiveActivity.firstCurrentResultFile);
 
-				FileOutputStream fos = new FileOutputStream(file, true);
-				OutputStreamWriter myOutWriter =  new OutputStreamWriter(fos);
+				fos = new FileOutputStream(file, true);
+				myOutWriter =  new OutputStreamWriter(fos);
 
 				//				Dati della sessione di pedalata
 				app_sens = "";
@@ -485,6 +486,14 @@ public clsCycleKneeProtocol(Context context){
 			catch (Exception e) {
 				Log.d("CSV_Download_manager","Error: "+e);
 			} // catch
+			finally {
+				try {
+					if (myOutWriter != null) myOutWriter.close();
+					else if (fos != null) fos.close();
+				} catch (IOException e) {
+					Log.d("CSV_Download_manager","Error: "+e);
+				}
+			} // finally
 
 			// Runs whether or not the file write succeeded, so the summary always receives this
 			// interval.
