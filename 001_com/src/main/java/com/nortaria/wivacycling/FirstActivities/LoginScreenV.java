@@ -168,11 +168,14 @@ public class LoginScreenV extends Activity {
                         String[] projection = {MediaStore.Images.Media.DATA};
 
                         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(projection[0]);
-                        filePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(projection[0]);
+                            filePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         Bitmap tempPhoto = BitmapFactory.decodeFile(filePath);
 
                         Bitmap photo;
@@ -197,20 +200,17 @@ public class LoginScreenV extends Activity {
                             );
                         }
                         profileImage.setImageBitmap(photo);
-                        OutputStream outStream = null;
-                        outStream = new FileOutputStream(filePath);
-                        photo.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-                        outStream.flush();
-                        outStream.close();
-
                         // Setting pic when loading it from gallery
-                        File selectedImageFromGalley = new File(filePath);
                         String newFileNameWithAvatarString = "Avatar_" + sharedPreferences.getInt("userId", -1) + ".jpg";
                         // Get the directory for the user's public pictures directory.
                         File storageDir = Environment.getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES);
                         File imageFileWithAvatarNameFile = new File(storageDir, newFileNameWithAvatarString);
-                        selectedImageFromGalley.renameTo(imageFileWithAvatarNameFile);
+                        OutputStream outStream = null;
+                        outStream = new FileOutputStream(imageFileWithAvatarNameFile);
+                        photo.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                        outStream.flush();
+                        outStream.close();
                         sharedPreferences.edit().putString("imageId", imageFileWithAvatarNameFile.getAbsolutePath()).apply();
                         mCurrentPhotoPath = imageFileWithAvatarNameFile.getAbsolutePath();
                         Log.e("testingSharedFile", "TSF" + sharedPreferences.getString("imageId", "No Data"));
@@ -439,6 +439,7 @@ public class LoginScreenV extends Activity {
 
                         } catch (JSONException e) {
                             Log.d("klinac", "klinac");
+                            Toast.makeText(LoginScreenV.this, "Unable to verify your account, please try again", Toast.LENGTH_LONG).show();
                             return;
                         }
                         //Checking for variuous return messages - to refactor when possible.
@@ -486,6 +487,7 @@ public class LoginScreenV extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(LoginScreenV.this, R.string.Connection_Fail, Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -532,7 +534,7 @@ public class LoginScreenV extends Activity {
                         }
                         try {
                             int counterKey = 0;
-                            if (arrayHaveIds) {
+                            if (arrayHaveIds && arrayOfNames != null) {
                                 for (int i = 0; i < arrayOfIds.length(); i++) {
                                     //Fill names and IDs into Shared Pref
                                     String name = arrayOfNames.getString(i);
@@ -552,6 +554,7 @@ public class LoginScreenV extends Activity {
 
                             Log.d("idErrors", "idErrors");
                             showAppropriateAlert(LOGGED_IN_CORRECTLY);
+                            return;
                         }
                         showAppropriateAlert(LOGGED_IN_CORRECTLY);
 
