@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -50,8 +51,8 @@ public class HelmetObliquityFragment extends Fragment {
      */
     int time2 = 0;
     /**
-     * Running sum of Interval_Distance, taken only over intervals that pass the nonzero-range
-     * filter.
+     * Running sum of Interval_Distance over every interval, including those the nonzero-range
+     * filter leaves out of the list.
      */
     float distance;
 
@@ -112,12 +113,13 @@ public class HelmetObliquityFragment extends Fragment {
         // Read outside any try, so a missing "Time" entry throws out of onCreateView.
         long time1 = processedData.get("Time").longValue();
         // The cast narrows time1 to int before the local raw offset is subtracted. Formatting in
-        // the local zone then adds the offset back and shows elapsed time, e.g. 90,000 ms as
+        // a zone with that raw offset then adds it back and shows elapsed time, e.g. 90,000 ms as
         // "00:01:30".
         int  timeWOH = (int)time1 - mGMTOffset;
 
         float scoreTotal =processedData.get("Score");
         SimpleDateFormat   outFmt = new SimpleDateFormat("HH:mm:ss");
+        outFmt.setTimeZone(new SimpleTimeZone(mGMTOffset, mTimeZone.getID()));
         String  dateString = outFmt.format(timeWOH);
 
         TotalScore.setText(String.format("%.1f", scoreTotal));
@@ -127,8 +129,9 @@ public class HelmetObliquityFragment extends Fragment {
 
 
         /*********** Send data to server when the flag is set **********/
-        if(SplashScreen.flagSec==1) {
-            // Only when flagSec is 1. The string passed is the formatted elapsed time, not a date.
+        if(SplashScreen.flagSec==1 && savedInstanceState == null) {
+            // Only when flagSec is 1, and not again when the page is restored. The string passed
+            // is the formatted elapsed time, not a date.
             curentFilesSendData.SendToServer(YourStoryHelmet.dateForSendFile, getActivity().getApplicationContext(), dateString);
         }
 
@@ -165,6 +168,7 @@ public class HelmetObliquityFragment extends Fragment {
         try{
             // Any exception, including a missing metric or index, ends the loop silently. Rows
             // added before it are still shown.
+            time2 = 0;
             for (int i = 0; i < dataContainer.get("Interval_Time").size(); i++){
 
                 //Generate distance and time per interval and store within RangeModel Object
@@ -177,20 +181,20 @@ public class HelmetObliquityFragment extends Fragment {
                 int hour = time/1000/60/60;
 
 
+                // At index 0 the distance sum starts from that interval's value instead of
+                // adding to the field.
+                if (i ==0) {
+                    distance = dataContainer.get("Interval_Distance").get(i);
+
+                } else {
+                    distance += dataContainer.get("Interval_Distance").get(i);
+
+                }
+
                 /*
                 Populate list of dataContainer data but filter out the useless 0 interval data
                  */
                 if (dataContainer.get("Range_Helmet_Obliquity").get(i) != 0){
-                    // At index 0 the distance sum starts from that interval's value instead of
-                    // adding to the field.
-                    if (i ==0) {
-                        distance = dataContainer.get("Interval_Distance").get(i);
-
-                    } else {
-                        distance += dataContainer.get("Interval_Distance").get(i);
-
-                    }
-
                     // RangeModel takes seconds, minutes and hours in that order, then the
                     // cumulative distance and that interval's range.
                     adapter.add(new RangeModel(seconds, minutes, hour, distance, dataContainer.get("Range_Helmet_Obliquity").get(i)));
