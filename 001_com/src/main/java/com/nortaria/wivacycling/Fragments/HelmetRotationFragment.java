@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -109,7 +110,8 @@ public class HelmetRotationFragment extends Fragment{
         int mGMTOffset = mTimeZone.getRawOffset();
 
         // "Time" is formatted as milliseconds. Subtracting the raw zone offset cancels the shift
-        // SimpleDateFormat applies in the default zone, so the duration prints as a clock reading.
+        // SimpleDateFormat applies in a zone with that raw offset, so the duration prints as a
+        // clock reading.
         // Example: 5,400,000 ms in a +1 h zone becomes 1,800,000, which formats as 01:30:00.
         long time1 = processedData.get("Time").longValue();
         int timeWOH = (int) time1 - mGMTOffset;
@@ -118,6 +120,7 @@ public class HelmetRotationFragment extends Fragment{
 
         // HH runs 0 to 23, so the hours field shows only 00 to 23.
         SimpleDateFormat outFmt = new SimpleDateFormat("HH:mm:ss");
+        outFmt.setTimeZone(new SimpleTimeZone(mGMTOffset, mTimeZone.getID()));
         String dateString = outFmt.format(timeWOH);
 
         TotalScore.setText(String.format("%.1f", scoreTotal));
@@ -146,6 +149,7 @@ public class HelmetRotationFragment extends Fragment{
         right.setText(getString(R.string.type_setup_right_text) + " " + String.format("%.2f", processedData.get("Max_Helmet_Rotation")) + "\u00B0");
 
 
+        time2 = 0;
         // "Interval_Time" sets the row count. "Range_Helmet_Rotation" and "Interval_Distance" need
         // an entry at every index from 0 to size-1.
         for (int i = 0; i < dataContainer.get("Interval_Time").size(); i++) {
@@ -166,15 +170,14 @@ public class HelmetRotationFragment extends Fragment{
 
             // Done Time Calculation.
 
-            if (dataContainer.get("Range_Helmet_Rotation").get(i) != 0) {
+            // Index 0 restarts the running distance. Every later interval adds its own distance,
+            // listed or not, so the cumulative figure matches the elapsed time.
+            if (i == 0)
+                distance = dataContainer.get("Interval_Distance").get(i);
+            else
+                distance = distance + dataContainer.get("Interval_Distance").get(i);
 
-                // Index 0 restarts the running distance. Later listed rows add their own interval
-                // distance, so the cumulative figure includes only intervals with a non-zero
-                // range.
-                if (i == 0)
-                    distance = dataContainer.get("Interval_Distance").get(i);
-                else
-                    distance = distance + dataContainer.get("Interval_Distance").get(i);
+            if (dataContainer.get("Range_Helmet_Rotation").get(i) != 0) {
 
                 adapter.add(new RangeModel(sec,min,hour,distance,dataContainer.get("Range_Helmet_Rotation").get(i)));
             }
