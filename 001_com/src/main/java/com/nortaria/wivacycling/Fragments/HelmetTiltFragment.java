@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -134,6 +135,7 @@ public class HelmetTiltFragment extends Fragment {
         float scoreTotal =  processedData.get("Score").floatValue();
 
         SimpleDateFormat outFmt = new SimpleDateFormat("HH:mm:ss");
+        outFmt.setTimeZone(new SimpleTimeZone(mGMTOffset, mTimeZone.getID()));
         String dateString = outFmt.format(timeWOH);
 
         TotalScore.setText(String.format("%.1f", scoreTotal));
@@ -153,6 +155,7 @@ public class HelmetTiltFragment extends Fragment {
 
         // "Interval_Time" sets the row count. "Range_Helmet_Tilt" and "Interval_Distance" need
         // entries at the same indices starting from 0.
+        time2 = 0;
         for (int i = 0; i < dataContainer.get("Interval_Time").size(); i++) {
             // time2 is a field that accumulates interval seconds, so each row carries the elapsed
             // time at the end of its interval.
@@ -171,14 +174,14 @@ public class HelmetTiltFragment extends Fragment {
 
             // Done Time Calculation.
 
-            if (dataContainer.get("Range_Helmet_Tilt").get(i) != 0) {
+            // Index 0 restarts the running distance. Intervals with zero tilt range get no row,
+            // but their distance is still added.
+            if (i == 0)
+                distance = dataContainer.get("Interval_Distance").get(i);
+            else
+                distance = distance + dataContainer.get("Interval_Distance").get(i);
 
-                // Index 0 restarts the running distance. Intervals with zero tilt range are
-                // skipped, so their distance is never added.
-                if (i == 0)
-                    distance = dataContainer.get("Interval_Distance").get(i);
-                else
-                    distance = distance + dataContainer.get("Interval_Distance").get(i);
+            if (dataContainer.get("Range_Helmet_Tilt").get(i) != 0) {
 
                 adapter.add(new RangeModel(sec,min,hour,distance,dataContainer.get("Range_Helmet_Tilt").get(i)));
             }
