@@ -36,8 +36,7 @@ public class PelvisObiquityFragment extends Fragment {
     TextView right;
     float distance;
     /**
-     * Running total of interval seconds. It is never reset here, so it carries on if the view is
-     * created again on the same instance.
+     * Running total of interval seconds. It is reset each time the view is created.
      */
     int time2 = 0;
     View rootView;
@@ -96,6 +95,7 @@ public class PelvisObiquityFragment extends Fragment {
             try {
                 // Assumes Integer keys 0 to size-1. A missing index throws, and the empty catch
                 // keeps only the rows added so far.
+                time2 = 0;
                 for (int i = 0; i < dataContainer.get("Interval_Time").size(); i++) {
                     time2 = time2 + dataContainer.get("Interval_Time").get(i).intValue();
                     // time2 holds cumulative seconds. Intervals of 30 and 45 s give 75 s, shown as
@@ -104,14 +104,14 @@ public class PelvisObiquityFragment extends Fragment {
                     int seconds_interval = (msec / 1000) % 60;
                     int minutes_interval = ((msec / 1000) / 60) % 60;
                     int hours_interval = ((msec / 1000) / 60) / 60;
+                    if (i == 0) {
+                        // Index 0 restarts the sum instead of adding to the field's old value.
+                        this.distance = dataContainer.get("Interval_Distance").get(i);
+                    } else {
+                        this.distance = this.distance + dataContainer.get("Interval_Distance").get(i);
+                    }//sum all data
                     //take values for interval, skipping those with zero range
                     if (dataContainer.get("Range_avg_Pedalling_Cycle_Obliquity").get(i) != 0) {
-                        if (i == 0) {
-                            // Index 0 restarts the sum instead of adding to the field's old value.
-                            this.distance = dataContainer.get("Interval_Distance").get(i);
-                        } else {
-                            this.distance = this.distance + dataContainer.get("Interval_Distance").get(i);
-                        }//sum all data
                         adapter.add(new RangeModel(seconds_interval, minutes_interval, hours_interval, this.distance, dataContainer.get("Range_avg_Pedalling_Cycle_Obliquity").get(i)));
 
                     }
