@@ -20,8 +20,8 @@ public class PelvisPagerAdapter extends FragmentStatePagerAdapter {
      */
     public static boolean flag = true;
     /**
-     * Updated only inside getItem, so getCount reports 4 until the first page is requested, even
-     * in test mode.
+     * Updated only inside getItem; getCount reads the test flag directly so the count is stable
+     * from the start.
      */
     int numberOfViews =4;
 
@@ -67,6 +67,6 @@ public class PelvisPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return numberOfViews;
+        return GlobalTestVersion.isForTest ? 5 : 4;
     }
 }
