@@ -30,10 +30,10 @@ public class OveralThirdStruct extends OverallFirstStruct
 
     public LinearLayout redBar;
     /**
-     * Hides the inherited final ha. Code typed as OveralThirdStruct reads this field, which is
-     * null until assigned. Code inside OverallFirstStruct still reads the parent's Handler.
+     * Hides the inherited final ha. Code typed as OveralThirdStruct reads this field, which
+     * starts as the parent's Handler. Code inside OverallFirstStruct still reads the parent's Handler.
      */
-    public Handler ha;
+    public Handler ha = super.ha;
 
     ImageButton playButton;
     ImageButton stopButton;
