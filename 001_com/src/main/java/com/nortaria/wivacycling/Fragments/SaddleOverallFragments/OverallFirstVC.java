@@ -19,8 +19,8 @@ import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.Press
 import com.nortaria.wivacycling.R;
 
 /**
- * Fragment for the first overall saddle view. Its widgets and model are built once, after layout,
- * and its buttons and checkboxes forward to FirstOverallModel.
+ * Fragment for the first overall saddle view. Its widgets and model are built once per view,
+ * after layout, and its buttons and checkboxes forward to FirstOverallModel.
  */
 public class OverallFirstVC extends Fragment{
     /**
@@ -81,6 +81,7 @@ public class OverallFirstVC extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        PressureGraphic.isAllowed = false;
        fragmentView = inflater.inflate(R.layout.saddle_overall_first, container, false);
+       viewAlreadyPresent = false;
     //INITIAL VALUES ARE SET ONCE THE VIEW HAS BEEN LAID OUT
         fragmentView.post(new Runnable() {
             @Override
