@@ -157,6 +157,9 @@ public class OverallSecondVC extends Fragment {
         OverallFirstStruct.graphHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
+                isAverage = true;
+                averageButton.setBackgroundColor(getResources().getColor(R.color.blue1));
+                maxButton.setBackgroundColor(getResources().getColor(R.color.common_plus_signin_btn_text_dark_disabled));
                 graph.loadDataWithBaseURL("file:///android_asset/html/", saddleGraph.getOverallGraph(getResources().getString(R.string.average_pressure), OverallFirstStruct.frontGraphAvg, OverallFirstStruct.leftGraphAvg, OverallFirstStruct.rightGraphAvg), "text/html","UTF-8","");
                 // The (int) cast truncates toward zero, so 12.9 shows "12" and -3.7 shows "-3".
                 averageLeftVal.setText(String.valueOf((int) OverallFirstStruct.avgLeft));
