@@ -114,7 +114,9 @@ public class OverallThirdVC extends Fragment {
         super.onPause();
         // Stops playback when the fragment leaves the foreground and clears the flag, so play
         // works again on return.
-        saddleModel.stop();
+        if (saddleModel != null) {
+            saddleModel.stop();
+        }
         playClicked = false;
     }
 }
