@@ -99,7 +99,7 @@ public class SetupCrankFragment extends Fragment {
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 // The empty check comes first and short-circuits, so an empty field is never
                 // parsed; zero is also turned away and nothing is stored.
-                if(bdcVal.getText().toString().equals("") || Float.parseFloat(String.valueOf(bdcVal.getText().toString())) == 0){
+                if(bdcVal.getText().toString().equals("") || isZeroOrInvalid(bdcVal.getText().toString())){
                     Toast.makeText(getActivity().getApplicationContext(),"Please enter a valid number.",Toast.LENGTH_SHORT).show();
                 }else if(!bdcVal.getText().toString().isEmpty()){
                     String val = bdcVal.getText().toString();
@@ -125,7 +125,7 @@ public class SetupCrankFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if(tdcVal.getText().toString().equals("") || Float.parseFloat(String.valueOf(tdcVal.getText().toString())) == 0){
+                if(tdcVal.getText().toString().equals("") || isZeroOrInvalid(tdcVal.getText().toString())){
                     Toast.makeText(getActivity().getApplicationContext(),"Please enter a valid number.",Toast.LENGTH_SHORT).show();
                 }else if(!tdcVal.getText().toString().isEmpty()){
                     val = tdcVal.getText().toString();
@@ -137,7 +137,10 @@ public class SetupCrankFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                tdcNum = Float.parseFloat(tdcVal.getText().toString());
+                try {
+                    tdcNum = Float.parseFloat(tdcVal.getText().toString());
+                } catch (NumberFormatException e) {
+                }
                 sharedPreferences.edit().putFloat("tdcVal", tdcNum).apply();
             }
         });
@@ -242,6 +245,14 @@ public class SetupCrankFragment extends Fragment {
         bdcVal.setText(String.valueOf(bdcNum));
     }
 
+    private static boolean isZeroOrInvalid(String text){
+        try {
+            return Float.parseFloat(text) == 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
     /**
      * Accepts values from 0 to 100; above 100 or below 0 the value resets to 2 and is saved. Text
      * that is not a number is ignored here.
@@ -273,6 +284,7 @@ public class SetupCrankFragment extends Fragment {
             }else if(numb < 0){
                 Toast.makeText(getActivity().getApplicationContext(), "please enter number bigger thant 0", Toast.LENGTH_SHORT).show();
                 if(type == "bdc"){
+                    bdcVal.setText(String.valueOf(2));
                     bdcNum = 2;
                     sharedPreferences.edit().putFloat("bdcVal", bdcNum).apply();
                 }else{
