@@ -289,9 +289,9 @@ public class SetupFootFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text and a value of zero show a toast and leave both the field value and
-                // the preference unchanged.
-                if (!tdcVal.getText().toString().equals("") && Float.parseFloat(String.valueOf(tdcVal.getText().toString())) != 0) {
+                // Empty text, text that is not yet a number (such as "-") and a value of zero show
+                // a toast and leave both the field value and the preference unchanged.
+                if (!tdcVal.getText().toString().equals("") && parseOrZero(tdcVal.getText().toString()) != 0) {
                     if (!tdcVal.getText().toString().isEmpty()) {
                         // val is shared by all four watchers and is only read here, straight after
                         // being set.
@@ -328,7 +328,7 @@ public class SetupFootFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rules as the TDC watcher. Empty or zero text is not stored, and values
                 // above 360 are reset to 27.
-                if (!bdcVal.getText().toString().equals("") && Float.parseFloat(String.valueOf(bdcVal.getText().toString())) != 0) {
+                if (!bdcVal.getText().toString().equals("") && parseOrZero(bdcVal.getText().toString()) != 0) {
                     if (!bdcVal.getText().toString().isEmpty()) {
                         val = bdcVal.getText().toString();
                         checkNumber(val, "bdc");
@@ -358,7 +358,7 @@ public class SetupFootFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Same rules as the TDC watcher. Empty or zero text is not stored, and values
                 // above 360 are reset to 50.
-                if (!lhpVal.getText().toString().equals("") && Float.parseFloat(String.valueOf(lhpVal.getText().toString())) != 0) {
+                if (!lhpVal.getText().toString().equals("") && parseOrZero(lhpVal.getText().toString()) != 0) {
                     if (!lhpVal.getText().toString().isEmpty()) {
                         val = lhpVal.getText().toString();
                         checkNumber(val, "lhp");
@@ -389,7 +389,7 @@ public class SetupFootFragment extends Fragment {
 
                 // Same rules as the TDC watcher. Empty or zero text is not stored, and values
                 // above 360 are reset to 2.
-                if (!rhpVal.getText().toString().equals("") && Float.parseFloat(String.valueOf(rhpVal.getText().toString())) != 0) {
+                if (!rhpVal.getText().toString().equals("") && parseOrZero(rhpVal.getText().toString()) != 0) {
                     if (!rhpVal.getText().toString().isEmpty()) {
                         val = rhpVal.getText().toString();
                         checkNumber(val, "rhp");
@@ -438,9 +438,9 @@ public class SetupFootFragment extends Fragment {
 
     /**
      * Checks typed text for the field named by type ("tdc", "bdc", "rhp" or "lhp"). A parsed value
-     * above 360 shows a toast and is replaced in the field, the matching number and its preference
-     * by that field's default. The defaults are 27 for TDC and BDC, 2 for RHP and 50 for LHP.
-     * Values up to 360 are left as they are, and the caller stores them.
+     * above 360 or below 0 shows a toast and is replaced in the field, the matching number and its
+     * preference by that field's default. The defaults are 27 for TDC and BDC, 2 for RHP and 50 for
+     * LHP. Values from 0 to 360 are left as they are, and the caller stores them.
      */
     void checkNumber(String val, String type) {
         float numb = (float) 2.5;
@@ -487,8 +487,7 @@ public class SetupFootFragment extends Fragment {
                         break;
 
                 }
-            }
-        } else if (numb < 0){
+            } else if (numb < 0){
                 Toast.makeText(getActivity().getApplicationContext(), "please enter number bigger thant 0", Toast.LENGTH_SHORT).show();
 
                 switch (type) {
@@ -521,5 +520,14 @@ public class SetupFootFragment extends Fragment {
 
                 }
             }
+        }
+    }
+
+    private static float parseOrZero(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException nfe) {
+            return 0;
+        }
     }
 }
