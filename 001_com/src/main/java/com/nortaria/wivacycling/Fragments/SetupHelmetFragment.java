@@ -91,7 +91,8 @@ public class SetupHelmetFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                //empty input or 0 is ignored and keeps the previous limit
+                //empty or unparseable input or 0 is ignored and keeps the previous limit
+                try {
                 if(!(degLimitText.getText().toString().equals(""))&&
                    (Float.parseFloat(String.valueOf(degLimitText.getText().toString()))!=0)&&
                     !degLimitText.getText().toString().isEmpty())
@@ -103,6 +104,8 @@ public class SetupHelmetFragment extends Fragment {
                     checkNumber(val);
                     degLimit = Float.parseFloat(degLimitText.getText().toString());
                     sharedPreferences.edit().putFloat("BackPositionDegLimit", degLimit).apply();
+                }
+                } catch (NumberFormatException nfe) {
                 }
             }
 
