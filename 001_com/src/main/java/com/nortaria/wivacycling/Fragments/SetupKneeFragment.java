@@ -174,7 +174,7 @@ public class SetupKneeFragment extends Fragment {
                 // Empty text or zero shows a toast and keeps the previous limit. This runs on each
                 // keystroke, so clearing the field to retype also shows the toast.
                 if(!(lat.getText().toString().equals(""))&&
-                        (Float.parseFloat(String.valueOf(lat.getText().toString()))!=0)&&
+                        parsesNonZero(lat.getText().toString())&&
                         !lat.getText().toString().isEmpty()) {
                             String val = lat.getText().toString();
                             // checkVal may rewrite the field, which runs this watcher again.
@@ -200,7 +200,7 @@ public class SetupKneeFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!(med.getText().toString().equals(""))&&
-                        (Float.parseFloat(String.valueOf(med.getText().toString()))!=0)){
+                        parsesNonZero(med.getText().toString())){
                     if (!med.getText().toString().isEmpty()) {
                         String val = med.getText().toString();
                         checkVal(val, "med");
@@ -247,6 +247,13 @@ public class SetupKneeFragment extends Fragment {
         leftText.setTextColor(getActivity().getResources().getColor(R.color.dark_grey));
         rightText.setTextColor(getActivity().getResources().getColor(R.color.blue1));
     }
+    }
+    private boolean parsesNonZero(String text){
+        try {
+            return Float.parseFloat(text) != 0;
+        } catch (NumberFormatException nfe) {
+            return false;
+        }
     }
     /**
      * Accepts 0 to 100 inclusive. Outside that range it shows a toast and resets internal to 8 or
