@@ -148,6 +148,7 @@ public class IntExtBarGraph
 	 */
 	public String getGraph(float internal, float external, float min, float max)
 	{
+		graph.setLength(0);
 		graph.append(htmlHeader);
 		graph.append(script1);
 		// Float.toString always writes '.' as the decimal separator, so the JavaScript number
