@@ -166,6 +166,7 @@ public class KneeGraph
 	 */
 	public String getGraph(boolean intCol, boolean extCol, float internal, float external, float min, float max)
 	{
+		graph.setLength(0);
 		graph.append(htmlHeader);
 		graph.append(script1);
 		graph.append(Float.toString(min));
