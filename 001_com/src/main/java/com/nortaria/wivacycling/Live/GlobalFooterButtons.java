@@ -84,6 +84,7 @@ public class GlobalFooterButtons {
 				}
 			});
 			proPlanPopup.show();
+			return;
 		} else {
 
 			// In this overload typeOfEnvironment defaults to false, so the GPS check is skipped
@@ -92,6 +93,7 @@ public class GlobalFooterButtons {
 				CheckIfGpsIsEnabled gps = new CheckIfGpsIsEnabled(context);
 				if (!gps.isGpsEnabled()) {
 					gps.buildAlertMessageNoGps();
+					return;
 				} else {
 					performFirstActivitys();
 				}
@@ -101,7 +103,7 @@ public class GlobalFooterButtons {
 			}
 
 		}
-		// This runs after every branch, including those that only show a dialog. When finish is
+		// This runs only after the live activity has been started. When finish is
 		// true, context must be an Activity.
 		if (finish) {
 			((Activity) context).finish();
@@ -114,9 +116,13 @@ public class GlobalFooterButtons {
 		liveActivity.putExtra(STR_ADDRESS,
 				sharedPreferences.getString("selectedDevice", ""));
 		// Integer.parseInt throws NumberFormatException if type_location is absent or not a whole
-		// number. This method has no fallback for that.
-		liveActivity.putExtra("current_position",
-				Integer.parseInt(setupSettings.get("type_location")));
+		// number. In that case position 0 is used.
+		try {
+			liveActivity.putExtra("current_position",
+					Integer.parseInt(setupSettings.get("type_location")));
+		} catch (NumberFormatException e) {
+			liveActivity.putExtra("current_position", 0);
+		}
 		// NO_HISTORY keeps CycleSetup off the back stack once the user leaves it.
 		liveActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		liveActivity.putExtra("Frequency", FREQUENCY_BACK);
