@@ -96,6 +96,7 @@ public class CurrentCycleFiles extends Application {
 			e1.printStackTrace();
 		}
 		BufferedReader bufferReader = new BufferedReader(inputFile);
+		try { bufferReader.close(); } catch (IOException e) { e.printStackTrace(); }
 
 		File file = new File(TitoloFile);
 
@@ -188,6 +189,7 @@ public class CurrentCycleFiles extends Application {
 			// anything.
 			inputFile = new FileReader(TitoloFile);
 			BufferedReader bufferReader = new BufferedReader(inputFile);
+			try { bufferReader.close(); } catch (IOException e) { e.printStackTrace(); }
 			File file1 = new File(TitoloFile);
 			File originalFile= new File(TitoloFileSignal);
 			Log.e("File", "" + file1);
@@ -430,6 +432,7 @@ public class CurrentCycleFiles extends Application {
 				environment="Outdoor";
 			}
 			fileType="Insol";
+			try { bufferReader.close(); } catch (IOException e) { e.printStackTrace(); }
 			// The insole upload always reports "0.0". This also overwrites the shared GlobalScore
 			// that processCurrentRunFile reads later.
 			GlobalScore="0.0";
@@ -559,6 +562,7 @@ public class CurrentCycleFiles extends Application {
 				environment="Outdoor";
 			}
 			fileType="Seat";
+			try { bufferReader.close(); } catch (IOException e) { e.printStackTrace(); }
 			// The saddle upload always reports "0.0" and type "Seat", overwriting the shared
 			// GlobalScore as well.
 			GlobalScore="0.0";
@@ -705,6 +709,7 @@ public class CurrentCycleFiles extends Application {
 				environment="Outdoor";
 			}
 			fileType=position;
+			try { bufferReader.close(); } catch (IOException e) { e.printStackTrace(); }
 			// The shared GlobalScore now holds the score taken from this file name.
 			GlobalScore=score;
 			Log.e("userId", -1 + "");
@@ -786,7 +791,7 @@ public class CurrentCycleFiles extends Application {
 	/**
 	 * Reads the "Cycle_Result" file of the given run into the shared summary container, one
 	 * interval per result block, and returns the container's processed values. Returns null when
-	 * the matched name contains "null".
+	 * the matched name contains "null", or when the file cannot be opened before any type is read.
 	 */
 	public static ConcurrentHashMap<String, Float> processCurrentRunFile(String dateAndTime, Context cx) {
 		ConcurrentHashMap<String, Float> runDetailsMap = new ConcurrentHashMap<String,Float>();
@@ -1058,6 +1063,7 @@ public class CurrentCycleFiles extends Application {
 			// Reached when the file cannot be opened, for example when no name matched and the
 			// path is the directory itself; cycleType is then still -1. Also reached when close
 			// fails, with cycleType already set.
+			if (cycleType == -1) return null;
 			fillAllWithDummies(cycleType);
 		}
 		// The per-block map is replaced by the container's processed values, so only what the
