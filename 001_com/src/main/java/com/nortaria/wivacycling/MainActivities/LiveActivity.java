@@ -515,8 +515,11 @@ public class LiveActivity extends Activity {
 
     private static void append(File file, String text) throws IOException {
         Writer writer = new FileWriter(file, true);
-        writer.append(text);
-        writer.close();
+        try {
+            writer.append(text);
+        } finally {
+            writer.close();
+        }
     }
 
     /** Every second: the running time and the distance. */
