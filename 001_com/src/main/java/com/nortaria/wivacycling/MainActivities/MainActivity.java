@@ -150,7 +150,7 @@ public class MainActivity extends Activity {
         // Check if Bluetooth is activated, else message dialog
         BluetoothAdapter BA = BluetoothAdapter
                 .getDefaultAdapter();
-        if (!BA.isEnabled()) {
+        if (BA != null && !BA.isEnabled()) {
             Intent turnOn = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(turnOn, 0);
