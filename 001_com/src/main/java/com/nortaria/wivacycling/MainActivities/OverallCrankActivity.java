@@ -159,7 +159,9 @@ public class OverallCrankActivity extends Activity {
             Log.e("checkOverall", "checkOverall" + SplashScreen.CHECKOVERALL);
             // Only a freshly recorded session is uploaded here, under the "nowTime" name, with the
             // formatted duration. Reopening from history never calls this.
-            currentFiles.SendToServer(date,getApplicationContext(),dateString);
+            if (savedInstanceState == null) {
+                currentFiles.SendToServer(date,getApplicationContext(),dateString);
+            }
         }
 
         // Summary of a stored session opened from the history
