@@ -83,12 +83,12 @@ public class OverallFootActivity extends FragmentActivity {
 		Calendar mCalendar = new GregorianCalendar();
 		TimeZone mTimeZone = mCalendar.getTimeZone();
 
-		int mGMTOffset = mTimeZone.getRawOffset();
 		// "Time" must be present, in milliseconds, or unboxing throws. The (int) cast applies
 		// before the subtraction, so durations above Integer.MAX_VALUE ms wrap.
 		long time = processedData.get("Time").longValue();
+		int mGMTOffset = mTimeZone.getOffset(time);
 
-		// Shift by the raw GMT offset so the local-time formatter shows the elapsed duration
+		// Shift by the zone's offset at that instant so the local-time formatter shows the elapsed duration
 		int timeWOH = (int) time - mGMTOffset;
 		// Example at UTC+1: 3,725,000 ms minus 3,600,000 is 125,000. The local-zone formatter adds
 		// the hour back and prints 01:02:05. HH wraps at 24 hours.
@@ -97,8 +97,10 @@ public class OverallFootActivity extends FragmentActivity {
 		String dateString = outFmt.format(timeWOH);
 		Log.e("datestring ", dateString);
 
-		// This runs in every onCreate, so the session is sent each time the activity is created.
-		currentCycleFiles.SendToServer(date,getApplicationContext(),dateString);
+		// Sent once: a recreated activity does not send the session again.
+		if (savedInstanceState == null) {
+			currentCycleFiles.SendToServer(date,getApplicationContext(),dateString);
+		}
 
 
 		Log.e("typeOfEnv", "TE " + SummaryDataContainer.type_of_environment);
