@@ -211,8 +211,10 @@ public class OverallKneeActivity extends Activity{
 
         timeBox.setText(timeFormatted);
 
-        // send data to server
-        currentCycleFiles.SendToServer(nowTime, getApplicationContext(), timeFormatted);
+        // send data to server, once: a recreated activity does not send it again
+        if (savedInstanceState == null) {
+            currentCycleFiles.SendToServer(nowTime, getApplicationContext(), timeFormatted);
+        }
     }
 
     /**
@@ -276,9 +278,9 @@ public class OverallKneeActivity extends Activity{
         }
 
         float vMax;
-        // The scale follows |external| when external exceeds -internal, otherwise |internal|. For
-        // example, internal -2 and external 1 give 1 > 2, false, so 2.
-        if (external > -internal){
+        // The scale follows |external| when it exceeds |internal|, otherwise |internal|. For
+        // example, internal 2 and external 1 give 1 > 2, false, so 2.
+        if (Math.abs(external) > Math.abs(internal)){
             vMax = Math.abs(external);
         } else{
             vMax = Math.abs(internal);
