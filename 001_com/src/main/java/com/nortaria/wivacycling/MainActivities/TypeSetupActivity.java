@@ -131,6 +131,7 @@ public class TypeSetupActivity extends FragmentActivity {
                         SwipeDot2.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot3.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot4.setImageResource(R.drawable.swipe_dot_passive);
+                        SwipeDot5.setImageResource(R.drawable.swipe_dot_passive);
 
                         // Only the key's presence matters, not its stored 0; the dialog for each
                         // page shows once until the key is removed.
@@ -148,6 +149,7 @@ public class TypeSetupActivity extends FragmentActivity {
                         SwipeDot2.setImageResource(R.drawable.swipe_dot_active);
                         SwipeDot3.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot4.setImageResource(R.drawable.swipe_dot_passive);
+                        SwipeDot5.setImageResource(R.drawable.swipe_dot_passive);
 
                         if(!sharedPreferences.contains("seenInformationCrank")) {
                             info.setMessage(R.string.type_setup_info_crank);
@@ -163,6 +165,7 @@ public class TypeSetupActivity extends FragmentActivity {
                         SwipeDot2.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot3.setImageResource(R.drawable.swipe_dot_active);
                         SwipeDot4.setImageResource(R.drawable.swipe_dot_passive);
+                        SwipeDot5.setImageResource(R.drawable.swipe_dot_passive);
 
                         if(!sharedPreferences.contains("seenInformationKnee")) {
                             info.setMessage(R.string.type_setup_info_knee);
@@ -178,6 +181,7 @@ public class TypeSetupActivity extends FragmentActivity {
                         SwipeDot2.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot3.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot4.setImageResource(R.drawable.swipe_dot_active);
+                        SwipeDot5.setImageResource(R.drawable.swipe_dot_passive);
 
                         if(!sharedPreferences.contains("seenInformationFoot")) {
                             info.setMessage(R.string.type_setup_info_foot);
@@ -192,6 +196,7 @@ public class TypeSetupActivity extends FragmentActivity {
                         SwipeDot2.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot3.setImageResource(R.drawable.swipe_dot_passive);
                         SwipeDot4.setImageResource(R.drawable.swipe_dot_passive);
+                        SwipeDot5.setImageResource(R.drawable.swipe_dot_active);
 
                         if(!sharedPreferences.contains("seenInformationHead")) {
                             info.setMessage(R.string.type_setup_info_helmet);
