@@ -45,6 +45,16 @@ Button next, previous;
         Tab.setCurrentItem(0);
         previous = (Button)findViewById(R.id.button4);
         next = (Button)findViewById(R.id.button3);
+        Tab.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position > currentPage) {
+                    goNext(null);
+                } else if (position < currentPage) {
+                    goPrevious(null);
+                }
+            }
+        });
     }
 
 
