@@ -184,6 +184,7 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
                 // in reverse file order. The sort below decides the final order anyway.
                 int res = runResult.length - 1;
                 for(int i= 0; i<runResult.length; i++){
+                    if (runTimes[res] == null) { res--; continue; }
                     YourStoryModel m = new YourStoryModel();
                   m.setSelectedColor(color[res]);
                     m.setCheckBox(checkBoxBools[res]);
@@ -193,7 +194,7 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
                     // Scores written with a comma decimal separator are changed to a dot so
                     // Float.parseFloat accepts them. A score that still fails to parse is shown as
                     // 0.0.
-                    if(runScoreInt[res].contains(",")){
+                    if(runScoreInt[res] != null && runScoreInt[res].contains(",")){
                         runScoreInt[res]= runScoreInt[res].replace(",",".");
                     }
 
@@ -316,6 +317,8 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
                         dir.mkdirs();
                     File f = new File(dir.getPath());
                     File[] file = f.listFiles();
+                    if (file == null)
+                        file = new File[0];
                     int fileLen = 0;
                     // The first pass only counts matching files so every parallel array can be
                     // sized exactly. The second pass must apply the same filter, or count would
@@ -415,7 +418,7 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
 
                     }
                 } catch (Exception ex) {
-
+                    Log.e("Reading", "" + ex.toString());
                 } finally {
                     Log.d("Reading:", "Successful");
                 }
@@ -424,7 +427,7 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
                 // divisor below. Example: "8.0", "6.0" and one bad entry average 14/3, about 4.67.
                 for (int i = 0; i<runScoreInt.length;i++){
                     try {
-                        scoreSum = scoreSum + (float)Float.parseFloat(runScoreInt[i]);
+                        scoreSum = scoreSum + (float)Float.parseFloat(runScoreInt[i].replace(",", "."));
                     }catch (Exception ev){
                         Log.e("TotalSUmerror", "" + ev.toString());
                     }
@@ -462,7 +465,7 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
             if (!dir.exists())
                 dir.mkdirs();
 
-            FileReader fileReaderInput;
+            FileReader fileReaderInput = null;
 
             try {
                 String line;
@@ -490,6 +493,14 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
                 newBufferedReader.close();
             } catch (IOException e) {
                 Log.e("eror",""+e.toString());
+            } finally {
+                if (fileReaderInput != null) {
+                    try {
+                        fileReaderInput.close();
+                    } catch (IOException e) {
+                        Log.e("eror",""+e.toString());
+                    }
+                }
             }
         }
 
@@ -555,11 +566,12 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
                                         }
                                         // The reload runs 3 s later on a Timer thread, which is
                                         // why runReload switches to the UI thread.
-                                        Timer timer = new Timer();
+                                        final Timer timer = new Timer();
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
                                                 runReload();
+                                                timer.cancel();
                                             }
                                         }, 3000);
 
