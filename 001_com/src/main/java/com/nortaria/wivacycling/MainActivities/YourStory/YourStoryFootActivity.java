@@ -40,7 +40,7 @@ public class YourStoryFootActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.your_story_foot);
 
-		Intent intent = new Intent();
+		Intent intent = getIntent();
 		TextView mHeaderTxt = (TextView) findViewById(R.id.your_story_foot_title);
 
 		String dateAndTime = intent.getStringExtra("Date") + intent.getStringExtra("Time");
