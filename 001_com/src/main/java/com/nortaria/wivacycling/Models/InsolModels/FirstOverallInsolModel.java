@@ -163,12 +163,17 @@ public class FirstOverallInsolModel {
 
     public void setRightPointerMovie(float x)
     {
-        // Turns x into a fraction of the selector width, capped at 1. For example, width 400 and x
+        // Turns x into a fraction of the selector width, clamped to 0..1. For example, width 400 and x
         // 100 give 0.25; with 200 records the index is 50.
         float pressurePercentage = (float) x/ (float) insolView.movieSelectorHolderId.getWidth();
         if (pressurePercentage> 1)
         {
             pressurePercentage =1;
+        }
+
+        if (pressurePercentage< 0)
+        {
+            pressurePercentage =0;
         }
 
         this.rightMoviePercentage = pressurePercentage;
