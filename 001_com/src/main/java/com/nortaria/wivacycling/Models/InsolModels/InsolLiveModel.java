@@ -348,13 +348,13 @@ public class InsolLiveModel {
                         connect_attemp++;
                         connect_attemp = 0;
                         progress = progress + 50;
+                        insolLiveView.setProgress(progress);
                         leftConnected = true;
                         if (leftConnected == true && rightConnected == true) {
                             insolLiveView.setProgress(100);
                             progress = 0;
                             insolLiveView.hideLoading();
                         }
-                        insolLiveView.setProgress(progress);
 
                         break;
 
@@ -364,13 +364,13 @@ public class InsolLiveModel {
                         connect_attemp++;
                         connect_attemp = 0;
                         rightConnected = true;
+                        progress = progress + 50;
+                        insolLiveView.setProgress(progress);
                         if (leftConnected == true && rightConnected == true) {
                             insolLiveView.setProgress(100);
                             progress = 0;
                             insolLiveView.hideLoading();
                         }
-                        progress = progress + 30;
-                        insolLiveView.setProgress(progress);
 
                         break;
 
