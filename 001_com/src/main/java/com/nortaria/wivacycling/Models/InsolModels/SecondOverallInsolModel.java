@@ -101,7 +101,7 @@ public class SecondOverallInsolModel {
 
         CycleInsolesProtocolLibrary.OffsetInsoles = CycleInsolesProtocolLibrary.OffsetInsoles / Counter;
 
-        for (i = 0; i < SensorData.Insoles.length - 1; i++) {
+        for (i = 0; i < SensorData.Insoles.length; i++) {
             SensorData.Insoles[i] = SensorData.Insoles[i] - CycleInsolesProtocolLibrary.OffsetInsoles;
         }
 
@@ -146,7 +146,7 @@ public class SecondOverallInsolModel {
 
         CycleInsolesProtocolLibrary.OffsetInsoles = CycleInsolesProtocolLibrary.OffsetInsoles / Counter;
 
-        for (i = 0; i < SensorData.Insoles.length - 1; i++) {
+        for (i = 0; i < SensorData.Insoles.length; i++) {
             SensorData.Insoles[i] = SensorData.Insoles[i] - CycleInsolesProtocolLibrary.OffsetInsoles;
         }
 
