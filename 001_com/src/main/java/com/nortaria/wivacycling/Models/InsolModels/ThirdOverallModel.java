@@ -1,7 +1,6 @@
 package com.nortaria.wivacycling.Models.InsolModels;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Handler;
 
 import com.github.mikephil.charting.highlight.Highlight;
@@ -89,7 +88,7 @@ public class ThirdOverallModel extends FirstOverallInsolModel {
                 @Override
                 public void run() {
                     setView();
-                    ha.postDelayed(this, 100);
+                    if (movieAlreadyRunning) ha.postDelayed(this, 100);
                 }
             };
             ha.postDelayed(runable, 100);
@@ -104,12 +103,8 @@ public class ThirdOverallModel extends FirstOverallInsolModel {
 
     public void stopVideo() {
 
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                ha.removeCallbacks(runable);
-            }
-        });
+        movieAlreadyRunning = false;
+        ha.removeCallbacks(runable);
 
 
     }
@@ -157,7 +152,7 @@ public class ThirdOverallModel extends FirstOverallInsolModel {
 
     private void setLoadingBar(){
         // Example: movieIndex 250 with maxSize 1000 gives 0.25.
-        float percentage=(float)movieIndex/maxSize;
+        float percentage= maxSize == 0 ? 1f : (float)movieIndex/maxSize;
         thirdView.setBar(percentage);
 
     }
