@@ -95,7 +95,7 @@ public class FinalResult {
         AvgRightPreassure = AvgRightPreassure/frameNumb;
         AvgFrontPreassure = AvgFrontPreassure/frameNumb;
 
-        int max = (int) (AvgLeftPreassure + AvgRightPreassure + AvgFrontPreassure);
+        float max = AvgLeftPreassure + AvgRightPreassure + AvgFrontPreassure;
 
         maxAvgLeftPreassurePerc = AvgLeftPreassure/max*100;
         maxAvgRightPreassurePerc = AvgRightPreassure/max*100;
