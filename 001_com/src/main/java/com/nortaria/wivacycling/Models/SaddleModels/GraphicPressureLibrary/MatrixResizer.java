@@ -212,7 +212,7 @@ public class MatrixResizer {
         }
 
 
-        for (int j = 0; j <= 68; j++) {  //border rows fade out from the outermost data rows
+        for (int j = 0; j <= 69; j++) {  //border rows fade out from the outermost data rows
 
             // Top rows 0..3 take 40% to 70% of row 4 and are computed before row 4 itself is
             // rescaled in the same iteration. Bottom rows run from 90% at row 115 to 50% at row
@@ -232,7 +232,7 @@ public class MatrixResizer {
         }
 
 
-        for (int i = 0; i <= 118; i++) {  //border columns fade out from the outermost data columns
+        for (int i = 0; i <= 119; i++) {  //border columns fade out from the outermost data columns
 
             // Left columns 0..3 take 60% to 90% of column 4. Right columns run from 90% at column
             // 65 to 50% at column 69.
@@ -268,8 +268,8 @@ public class MatrixResizer {
         Log.d("CHECKMATRIXSIZE", " A " + a.length + " BCol " + a[0].length);
 
 
-        for (int i = multi / 2; i <= rows * multi - multi / 2 - 1; i += multi) {     //fill the data
-            for (int j = multi / 2; j <= (columns * multi - multi / 2 - 1); j += multi) {
+        for (int i = multi / 2; i <= rows * multi - multi + multi / 2; i += multi) {     //fill the data
+            for (int j = multi / 2; j <= (columns * multi - multi + multi / 2); j += multi) {
                 Log.d("MATRIXLOOPB", " B3 " + resizedMatrix.length + " BCol " + resizedMatrix[0].length);
                 Log.d("MATRIXLOOPB", " A " + a.length + " BCol " + a[0].length);
                 resizedMatrix[i][j] = a[mPosX][mPosY];
@@ -280,9 +280,9 @@ public class MatrixResizer {
         }
 
 
-        for (int i = multi / 2; i <= rows * multi - multi / 2 - 1; i += multi) {  //COLUMN
+        for (int i = multi / 2; i <= rows * multi - multi + multi / 2; i += multi) {  //COLUMN
             // The upper bound keeps j + multi on the last data column.
-            for (int j = multi / 2; j <= (columns * multi - multi / 2 - 1 - multi); j += multi) {
+            for (int j = multi / 2; j <= (columns * multi - 2 * multi + multi / 2); j += multi) {
                 for (int m = 1; m < multi; m++) {
                     resizedMatrix[i][j + m] = (((Float.valueOf(m) * (resizedMatrix[i][j + multi] - resizedMatrix[i][j])) / Float.valueOf(multi)) + resizedMatrix[i][j]);
                 }
@@ -292,8 +292,8 @@ public class MatrixResizer {
 
         // Runs after the column pass and over every column in the data span, including
         // interpolated ones, so the result is bilinear.
-        for (int j = multi / 2; j <= columns * multi - multi / 2 - 1; j++) {  //ROW
-            for (int i = multi / 2; i <= (rows * multi - multi / 2 - 1 - multi); i += multi) {
+        for (int j = multi / 2; j <= columns * multi - multi + multi / 2; j++) {  //ROW
+            for (int i = multi / 2; i <= (rows * multi - 2 * multi + multi / 2); i += multi) {
                 for (int m = 1; m < multi; m++) {
                     resizedMatrix[i + m][j] = (((Float.valueOf(m) * (resizedMatrix[i + multi][j] - resizedMatrix[i][j])) / Float.valueOf(multi)) + resizedMatrix[i][j]);
                 }
@@ -311,7 +311,9 @@ public class MatrixResizer {
         for (int j = 0; j <= columns * multi - 1; j++) {
             for (int m = 0; m < (MiddlePos); m++) {
                 resizedMatrix[m][j] = resizedMatrix[MiddlePos][j] - (MiddlePosD - Float.valueOf(m)) * (resizedMatrix[MiddlePos][j]) / multi;
-                resizedMatrix[rows * multi - m - 1][j] = resizedMatrix[rows * multi - 1 - MiddlePos][j] - (MiddlePosD - Float.valueOf(m)) * (resizedMatrix[rows * multi - 1 - MiddlePos][j]) / multi;
+                if (m < multi - 1 - MiddlePos) {
+                    resizedMatrix[rows * multi - m - 1][j] = resizedMatrix[rows * multi - multi + MiddlePos][j] - (multi - 1 - MiddlePos - Float.valueOf(m)) * (resizedMatrix[rows * multi - multi + MiddlePos][j]) / multi;
+                }
             }
         }
 
@@ -321,7 +323,9 @@ public class MatrixResizer {
         for (int i = 0; i <= rows * multi - 1; i++) {
             for (int m = 0; m < (multi / 2); m++) {
                 resizedMatrix[i][m] = resizedMatrix[i][MiddlePos] - (MiddlePosD - Float.valueOf(m)) * (resizedMatrix[i][MiddlePos]) / multi;
-                resizedMatrix[i][columns * multi - m - 1] = resizedMatrix[i][columns * multi - 1 - MiddlePos] - (MiddlePosD - Float.valueOf(m)) * (resizedMatrix[i][columns * multi - 1 - MiddlePos]) / multi;
+                if (m < multi - 1 - MiddlePos) {
+                    resizedMatrix[i][columns * multi - m - 1] = resizedMatrix[i][columns * multi - multi + MiddlePos] - (multi - 1 - MiddlePos - Float.valueOf(m)) * (resizedMatrix[i][columns * multi - multi + MiddlePos]) / multi;
+                }
 
             }
         }
@@ -341,8 +345,8 @@ public class MatrixResizer {
 
         double[][] BM = new double[15 * multi][6 * multi];
 
-        for (int i = multi / 2; i <= rows * multi - multi / 2 - 1; i += multi) {     //filling of matrix with data
-            for (int j = multi / 2; j <= (columns * multi - multi / 2 - 1); j += multi) {
+        for (int i = multi / 2; i <= rows * multi - multi + multi / 2; i += multi) {     //filling of matrix with data
+            for (int j = multi / 2; j <= (columns * multi - multi + multi / 2); j += multi) {
                 BM[i][j] = a[mPosX][mPosY];
                 mPosY++;
             }
@@ -351,16 +355,16 @@ public class MatrixResizer {
         }
 
 
-        for (int i = multi / 2; i <= rows * multi - multi / 2 - 1; i += multi) {  //COLUMN
-            for (int j = multi / 2; j <= (columns * multi - multi / 2 - 1 - multi); j += multi) {
+        for (int i = multi / 2; i <= rows * multi - multi + multi / 2; i += multi) {  //COLUMN
+            for (int j = multi / 2; j <= (columns * multi - 2 * multi + multi / 2); j += multi) {
                 for (int m = 1; m < multi; m++) {
                     BM[i][j + m] = ((((m * (BM[i][j + multi] - BM[i][j])) / multi) + BM[i][j]));
                 }
             }
         }
 
-        for (int j = multi / 2; j <= columns * multi - multi / 2 - 1; j++) {  //ROW
-            for (int i = multi / 2; i <= (rows * multi - multi / 2 - 1 - multi); i += multi) {
+        for (int j = multi / 2; j <= columns * multi - multi + multi / 2; j++) {  //ROW
+            for (int i = multi / 2; i <= (rows * multi - 2 * multi + multi / 2); i += multi) {
                 for (int m = 1; m < multi; m++) {
                     BM[i + m][j] = ((((m * (BM[i + multi][j] - BM[i][j])) / multi) + BM[i][j]));
                 }
@@ -376,7 +380,9 @@ public class MatrixResizer {
         for (int j = 0; j <= columns * multi - 1; j++) {
             for (int m = 0; m < ((int) MiddlePos); m++) {
                 BM[m][j] = (BM[(int) MiddlePos][j] - (MiddlePosD - m) * (BM[(int) MiddlePos][j]) / multi);
-                BM[rows * multi - m - 1][j] = BM[(int) (rows * multi - 1 - MiddlePos)][j] - (MiddlePosD - m) * (BM[(int) (rows * multi - 1 - MiddlePos)][j]) / multi;
+                if (m < multi - 1 - (int) MiddlePos) {
+                    BM[rows * multi - m - 1][j] = BM[rows * multi - multi + (int) MiddlePos][j] - (multi - 1 - MiddlePosD - m) * (BM[rows * multi - multi + (int) MiddlePos][j]) / multi;
+                }
             }
         }
 
@@ -384,7 +390,9 @@ public class MatrixResizer {
         for (int i = 0; i <= rows * multi - 1; i++) {
             for (int m = 0; m < (multi / 2); m++) {
                 BM[i][m] = (BM[i][(int) (MiddlePos)] - (MiddlePosD - m) * (BM[i][(int) MiddlePos]) / multi);
-                BM[i][columns * multi - m - 1] = BM[i][(int) (columns * multi - 1 - MiddlePos)] - (MiddlePosD - m) * (BM[i][(int) (columns * multi - 1 - MiddlePos)]) / multi;
+                if (m < multi - 1 - (int) MiddlePos) {
+                    BM[i][columns * multi - m - 1] = BM[i][columns * multi - multi + (int) MiddlePos] - (multi - 1 - MiddlePosD - m) * (BM[i][columns * multi - multi + (int) MiddlePos]) / multi;
+                }
 
             }
         }
