@@ -419,7 +419,7 @@ public class PressureGraphic {
         actualPosition = colorSlider.getWidth() * percentage;
 
         if (isIntegral) {
-            moveSliderToPosition(actualPosition, String.valueOf(ACTUALCOLOR / 1000));
+            moveSliderToPosition(actualPosition, String.valueOf(OverallFirstStruct.isIntegral ? ACTUALCOLOR : ACTUALCOLOR / 1000));
         } else {
             moveSliderToPosition(actualPosition, String.valueOf(ACTUALCOLOR));
         }
