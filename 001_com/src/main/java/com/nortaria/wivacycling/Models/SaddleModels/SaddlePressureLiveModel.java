@@ -213,6 +213,7 @@ public class SaddlePressureLiveModel {
      */
     public void stopLive() {
         updateViewGraphic=false;
+        customHandler.removeCallbacks(updateTimerThread);
         is_BluetoothLE.stopBluetooth();
 
         startStop.setText(R.string.start);
@@ -320,6 +321,7 @@ public class SaddlePressureLiveModel {
                             currentCycleFiles.sendToServerSaddle(is_BluetoothLE.startDate, context,dateString);
 
                             is_BluetoothLE.memorizeIsActive=false;
+                            customHandler.removeCallbacks(updateTimerThread);
 
                             Intent i1 = new Intent(context, SaddleOverall.class);
                             context.startActivity(i1);
