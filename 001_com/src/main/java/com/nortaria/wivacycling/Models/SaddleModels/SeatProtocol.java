@@ -159,11 +159,13 @@ public class SeatProtocol {
 
                 if(A[i][j]!=0)
                 {
-                    // The first non-zero cell seeds the minimum value, but the coordinates are
-                    // only written when a strictly smaller value turns up later.
+                    // The first non-zero cell seeds the minimum value and its coordinates; a
+                    // strictly smaller value found later replaces them.
                     if(!isFirstValue)
                     {
                         minValue = A[i][j];
+                        minXCord = Float.valueOf(i);
+                        minYCord = Float.valueOf(j);
                         isFirstValue = true;
                     }
                     loadedArea += 1;
