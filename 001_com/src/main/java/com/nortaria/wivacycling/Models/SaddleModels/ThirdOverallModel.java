@@ -1,7 +1,6 @@
 package com.nortaria.wivacycling.Models.SaddleModels;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -133,8 +132,11 @@ public class ThirdOverallModel {
             s.pressureGraphic.setMovieGraphic(s.selectedMatrix);
             setBarGraphData();
 
-            if(!usingForwardBackward)
+            if(!usingForwardBackward) {
                 s.matrixCounter++;
+                wasInForward = true;
+                wasInBackward = false;
+            }
         }
         else{
             Log.d("CHECKIFELSE", "");
@@ -181,8 +183,8 @@ public class ThirdOverallModel {
         runable =  new Runnable(){
             @Override
             public void run() {
-                ThirdOverallModel.this.runProtocolAndDisplayView(false);
                 s.ha.postDelayed(this, 200);
+                ThirdOverallModel.this.runProtocolAndDisplayView(false);
             }
         };
         s.ha.postDelayed(runable, 200);
@@ -190,12 +192,7 @@ public class ThirdOverallModel {
 
 
     public void stop() {
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-               s.ha.removeCallbacks(runable);
-            }
-        });
+        s.ha.removeCallbacks(runable);
     }
 
     public void onMovieGraphClick(float x)
