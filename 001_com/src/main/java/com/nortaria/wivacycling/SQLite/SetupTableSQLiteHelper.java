@@ -110,7 +110,7 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
     public HashMap<String,String> getSetup () {
         HashMap<String,String> setup = new HashMap<String,String>();
         // This matches only _id 1. AUTOINCREMENT never reuses an id, so a row inserted after all
-        // rows are deleted gets a higher id.
+        // rows are deleted gets a higher id unless resetTables cleared the counter.
         String selectQuery = "SELECT * FROM "+TABLE_SETUP+" WHERE "+ COLUMN_ID+" = "+"'1'";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -204,11 +204,12 @@ public class SetupTableSQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The table and the AUTOINCREMENT counter survive, so the next inserted id keeps climbing.
+     * The table survives but its AUTOINCREMENT counter is cleared, so the next inserted id is 1.
      */
     public void resetTables(){
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_SETUP, null, null);
+        db.delete("sqlite_sequence", "name = ?", new String[]{TABLE_SETUP});
         db.close();
     }
 
