@@ -39,8 +39,8 @@ public class AndroidPermissions extends Activity {
 
 
     /**
-     * The grant check covers three permissions, but the request asks for five under code 16,
-     * adding WRITE_EXTERNAL_STORAGE and CAMERA.
+     * The grant check covers four permissions, but the request asks for five under code 16,
+     * adding WRITE_EXTERNAL_STORAGE.
      */
     public void readWriteInternet(){
         if(ContextCompat.checkSelfPermission(activity,
@@ -48,7 +48,9 @@ public class AndroidPermissions extends Activity {
                 ContextCompat.checkSelfPermission(activity,
                         android.Manifest.permission.INTERNET)!= PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(activity,
-                        android.Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED
+                        android.Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(activity,
+                        android.Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED
                 ){
 
             // A request is sent only when no rationale is due for any of the four. If the user
@@ -71,10 +73,11 @@ public class AndroidPermissions extends Activity {
         }
     }
     /**
-     * Fine and coarse location are checked and requested separately, each with its own request
-     * code.
+     * Fine and coarse location are checked separately. A fine request also asks for coarse under
+     * the fine code; otherwise coarse is requested alone under its own code.
      */
     public   void gpsPermissions() {
+        boolean requested = false;
         if (ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -82,11 +85,12 @@ public class AndroidPermissions extends Activity {
                     android.Manifest.permission.ACCESS_FINE_LOCATION))
             {
                 ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                         ACCESS_FINE_LOCATION);
+                requested = true;
             }
         }
-        if (ContextCompat.checkSelfPermission(activity,
+        if (!requested && ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
