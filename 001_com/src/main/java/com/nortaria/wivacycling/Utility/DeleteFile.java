@@ -49,7 +49,12 @@ public class DeleteFile {
         // The list then stays unchanged.
         try{
             new Print().p("opcenitica",findFile(fileName,exercizePosition,context));
-            File file = new File(dir, findFile(fileName,exercizePosition,context));
+            String foundName = findFile(fileName,exercizePosition,context);
+            if (foundName.isEmpty()) {
+                Log.e("File not found", "N/A File");
+                return;
+            }
+            File file = new File(dir, foundName);
             file.delete();
 
             if (exercizePosition==5){
