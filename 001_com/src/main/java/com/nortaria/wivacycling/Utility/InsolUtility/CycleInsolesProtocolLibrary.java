@@ -189,6 +189,7 @@ public class CycleInsolesProtocolLibrary{
             Number_Start_cycle=Number_Points_Max_Ins-1;
             for (int i=1;i<Number_Points_Max_Ins;i++)
             {
+                posizione_start = Array_Points_Min_Ins[i-1];
                 for(int j=Array_Points_Min_Ins[i-1];j<Array_Points_Max_Ins[i];j++)
                 {
                     //loop da min a max per trovare il punto a cavallo dell'asse delle x
@@ -214,6 +215,7 @@ public class CycleInsolesProtocolLibrary{
             //il primo minimo non serve, inizio da 1
             for (int i=1;i<(Number_Points_Max_Ins-1);i++)
             {
+                posizione_end = Array_Points_Min_Ins[i];
                 // End_Cycle[i-1] searches the same window as Start_Cycle[i], from minimum i to
                 // maximum i+1. Each cycle therefore runs from one upward zero crossing to the
                 // next.
@@ -328,23 +330,21 @@ public class CycleInsolesProtocolLibrary{
             Param2_high= 1;
             //creo i coefficienti del filtro passa alto
             a0_high = (1/(Param1_high*c + Param0_high + Param2_high*Math.pow(c, 2)));
-            a1_high = (-2*a0_high);
-            a2_high = (1*a0_high);
+            a1_high = (-2*a0_high*Math.pow(c, 2));
+            a2_high = (1*a0_high*Math.pow(c, 2));
             // b sums to zero (1 - 2 + 1), so a constant input is removed; the a coefficients sum
             // to 4*a0.
             b1_high = ((2* Param0_high-2*Param2_high*Math.pow(c,2))*a0_high);
             b2_high = ((Param0_high-Param1_high*c+ Param2_high*Math.pow(c,2))*a0_high);
-            b[0]=a0_high;
+            b[0]=a0_high*Math.pow(c, 2);
             b[1]=a1_high;
             b[2]=a2_high;
             a[0]=1;
             a[1]=b1_high;
             a[2]=b2_high;
             //condizioni iniziali del filtro
-            zi = new double[2];
-            // These initial conditions are fixed and do not depend on HzFreqCutOff or HzFreqAcq.
-            zi[0] =  0.9325f;
-            zi[1] = -0.3453f ;
+            // These initial conditions are computed from the coefficients above.
+            zi=GetCoeffsAndInitialConditions(a,b,Insoles.length);
         }
 
         //Parametri del filtro passa-basso di quarto ordine
