@@ -170,6 +170,7 @@ public class FileResult  {
                         // The final block's header sits 16 lines before the last line, 15 data
                         // rows plus the header itself, so this assumes a full last block.
                         lastTime = linesOfData[linesOfData.length -16].split(" ")[6];
+                        appendLineValuesToMatrix(localLeftMatrix, localLine, rowPositionLeft);
                         MatrixContainerStruct matrixStruct = new MatrixContainerStruct(localLeftMatrix,true,lastTime);
                         arrayOfLeftAndRightMatrices.add(matrixStruct);
                     }else {
@@ -184,6 +185,7 @@ public class FileResult  {
                 if(nextLineIsRight) {
                     if (j== linesOfData.length -1) {
                         lastTime = linesOfData[linesOfData.length -16].split(" ")[6];
+                        appendLineValuesToMatrix(localRightMatrix, localLine, rowPositionRight);
                         MatrixContainerStruct matrixStruct = new MatrixContainerStruct(localRightMatrix,false,lastTime);
                         arrayOfLeftAndRightMatrices.add(matrixStruct);
                         localRightMatrix = new double[rows][columns];
@@ -296,7 +298,7 @@ public class FileResult  {
 
     void getCalculationOfValues(){
        Double[] leftValues = get_Max_Average_ActiveSensors(   calculus.leftAverageMatrix);
-       Double[] rightValues =  get_Max_Average_ActiveSensors(   calculus.leftAverageMatrix);
+       Double[] rightValues =  get_Max_Average_ActiveSensors(   calculus.rightAverageMatrix);
 
         leftAverage =leftValues[1];
         leftMax=leftValues[0];
@@ -630,12 +632,11 @@ public class FileResult  {
     // AVERAGE OF A SINGLE MATRIX========================================================================
 
     public float getAverageOfSignleMatrix(Vector<Vector<Double>> matrix){
-        // Averages only the first 14 rows and the first 5 columns, 70 cells, because both loops
-        // stop one short.
+        // Averages all rows and columns, 90 cells.
         Double avg = 0.0, counter = 0.0;
-        for(int i = 0; i<rows-1; i++){
+        for(int i = 0; i<rows; i++){
 
-                for(int j = 0; j<columns-1; j++){
+                for(int j = 0; j<columns; j++){
                     avg+=matrix.elementAt(i).elementAt(j);
                     counter+=1.0;
                 }
