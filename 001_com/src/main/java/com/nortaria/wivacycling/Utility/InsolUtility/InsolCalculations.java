@@ -114,6 +114,8 @@ public class InsolCalculations
         {
             for(j = 0; j < 6; j++)
             {
+                sumOfAll += matrixs[i][j];
+
                 if(isLeft)
                 {
                     leftSumMatrix[i][j] += matrixs[i][j];
