@@ -533,6 +533,7 @@ public class InsoleAcquisition {
 			secs = (int) (updatedTime / 1000);
 			mins = (int) (secs / 60);
 			hours = (int) (mins / 60);
+			mins = mins % 60;
 			secs = secs % 60;
 			int milliseconds = (int) (timeInMilliseconds % 1000);
 
@@ -813,11 +814,9 @@ public class InsoleAcquisition {
 										calibrationValueLeft[i][j] = calibrationValueLeft[i][j] / 150.0;
 									}
 								}
-								leftIsCalibrated = true;
-
 								// The run ends as soon as both sides have a baseline, and
 								// either thread may be the one that calls stop_Online.
-								if(leftIsCalibrated && rightIsCalibrated){
+								if(markCalibrated(true)){
 									InsolLiveModel.h.obtainMessage(49).sendToTarget();
 									stop_Online();
 								}
@@ -1063,9 +1062,7 @@ public class InsoleAcquisition {
 										calibrationValueRight[i][j] = calibrationValueRight[i][j] / 150.0;
 									}
 								}
-								rightIsCalibrated = true;
-
-								if(leftIsCalibrated && rightIsCalibrated){
+								if(markCalibrated(false)){
 									stop_Online();
 								}
 							}
@@ -1091,6 +1088,17 @@ public class InsoleAcquisition {
 	}
 
 	OutputStreamWriter myOutWriter;
+
+	// Marks one side as calibrated; only the call that completes the pair returns true.
+	private synchronized boolean markCalibrated(boolean left) {
+		boolean wasBoth = leftIsCalibrated && rightIsCalibrated;
+		if (left) {
+			leftIsCalibrated = true;
+		} else {
+			rightIsCalibrated = true;
+		}
+		return !wasBoth && leftIsCalibrated && rightIsCalibrated;
+	}
 
 	public String getTimeFormated(){
 		return timeString;
@@ -1194,7 +1202,7 @@ public class InsoleAcquisition {
 	/**
 	 * Stops the timer and sets STOP_PRESSED. Each reading thread acts on it at the end of its
 	 * current five-frame read and tells the view (26) once its insole is stopped; the next start
-	 * clears it. Rates are recomputed from the last timer reading.
+	 * clears it. Rates are recomputed from the last timer reading once it covers a whole second.
 	 */
 	public int stop_Online(){
 
@@ -1225,16 +1233,18 @@ public class InsoleAcquisition {
 		int milliseconds = (int) (timeInMilliseconds % 1000);
 		String Ritorno = mins + ":" + String.format("%02d", secs) + ":" + String.format("%03d", milliseconds);
 		TempoLeggibile = Ritorno;
-		CalculatedFrequencyInsoleLeft = ((float) TotalFrameInsoleLeft / (timeInMilliseconds / 1000));
-		CalculatedFrequencyInsoleRight = ((float) TotalFrameInsoleRight / (timeInMilliseconds / 1000));
+		if (timeInMilliseconds >= 1000) {
+			CalculatedFrequencyInsoleLeft = ((float) TotalFrameInsoleLeft / (timeInMilliseconds / 1000));
+			CalculatedFrequencyInsoleRight = ((float) TotalFrameInsoleRight / (timeInMilliseconds / 1000));
 
-		CalculatedFrequencyDevice0 = ((float) TotalFrameDevice0 / (timeInMilliseconds / 1000));
-		CalculatedFrequencyDevice1 = ((float) TotalFrameDevice1 / (timeInMilliseconds / 1000));
-		CalculatedFrequencyDevice2 = ((float) TotalFrameDevice2 / (timeInMilliseconds / 1000));
-		CalculatedFrequencyDevice3 = ((float) TotalFrameDevice3 / (timeInMilliseconds / 1000));
-		CalculatedFrequencyDevice4 = ((float) TotalFrameDevice4 / (timeInMilliseconds / 1000));
-		CalculatedFrequencyDevice5 = ((float) TotalFrameDevice5 / (timeInMilliseconds / 1000));
-		CalculatedFrequencyDevice6 = ((float) TotalFrameDevice6 / (timeInMilliseconds / 1000));
+			CalculatedFrequencyDevice0 = ((float) TotalFrameDevice0 / (timeInMilliseconds / 1000));
+			CalculatedFrequencyDevice1 = ((float) TotalFrameDevice1 / (timeInMilliseconds / 1000));
+			CalculatedFrequencyDevice2 = ((float) TotalFrameDevice2 / (timeInMilliseconds / 1000));
+			CalculatedFrequencyDevice3 = ((float) TotalFrameDevice3 / (timeInMilliseconds / 1000));
+			CalculatedFrequencyDevice4 = ((float) TotalFrameDevice4 / (timeInMilliseconds / 1000));
+			CalculatedFrequencyDevice5 = ((float) TotalFrameDevice5 / (timeInMilliseconds / 1000));
+			CalculatedFrequencyDevice6 = ((float) TotalFrameDevice6 / (timeInMilliseconds / 1000));
+		}
 
 		customHandler.removeCallbacks(updateTimerThread);
 
