@@ -177,6 +177,7 @@ public class clsMultisensorAcquisition {
         TotalFrameDevice4=0;
         TotalFrameDevice5=0;
         TotalFrameDevice6=0;
+        STOP_PRESSED = false;
 
         // With NumberSensorPassed 3, only slots 0, 1 and 2 get files and threads. A value of 0 or
         // less creates none, but the timer and the message still start.
@@ -215,6 +216,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriter0);
                 return 0;
             }
 
@@ -231,6 +233,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriter0, myOutWriter1);
                 return 0;
             }
 
@@ -248,6 +251,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriter0, myOutWriter1, myOutWriter2);
                 return 0;
             }
 
@@ -266,6 +270,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriter0, myOutWriter1, myOutWriter2, myOutWriter3);
                 return 0;
             }
 
@@ -283,6 +288,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriter0, myOutWriter1, myOutWriter2, myOutWriter3, myOutWriter4);
                 return 0;
             }
 
@@ -300,6 +306,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriter0, myOutWriter1, myOutWriter2, myOutWriter3, myOutWriter4, myOutWriter5);
                 return 0;
             }
 
@@ -372,6 +379,7 @@ public class clsMultisensorAcquisition {
         now.setToNow();
         TotalFrameInsoleLeft = 0;
         TotalFrameInsoleRight = 0;
+        STOP_PRESSED = false;
         try {
             // sharedPrefs must be assigned before this call. A missing "userId" becomes 0. For id
             // 42 the name is "InsolCycle <timestamp> Insol false 0.0 firstInterval 42 .txt", with
@@ -396,7 +404,7 @@ public class clsMultisensorAcquisition {
         if(NumberSensorPassed>=2) {
             // The right thread gets myOutWriter0 as well, so left and right frames go to the one
             // file created above.
-            this.is_AcquisitionThread_Insole_Right = new Acquisition_Insole_RIGHT_12x2_REV2_12Sensors_cycle(1, this.file1, this.myOutWriter0, this.fos1, this.is_WivaFirmwareCommands1);
+            this.is_AcquisitionThread_Insole_Right = new Acquisition_Insole_RIGHT_12x2_REV2_12Sensors_cycle(1, this.file0, this.myOutWriter0, this.fos0, this.is_WivaFirmwareCommands1);
             this.is_AcquisitionThread_Insole_Right.start();
         }
         // The sync thread is started after the acquisition threads and is started even when none
@@ -454,12 +462,14 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriter0);
                 //exception return 0
                 return 0;
             }
 
         }
 
+        STOP_PRESSED = false;
         // As in Start_Online, threads start only after both files are open.
         if(NumberSensorPassed>=1) {
             is_AcquisitionThread_Science_Insole_Left = new Acquisition_Insole_LEFT_15x6_65Sensors(0,false,file0,myOutWriter0,fos0,is_WivaFirmwareCommands0);
@@ -527,6 +537,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriterInsoleLeft);
                 //exception return 0
                 return 0;
             }
@@ -545,6 +556,7 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriterInsoleLeft, myOutWriterWivaLeft);
                 //exception return 0
                 return 0;
             }
@@ -561,11 +573,13 @@ public class clsMultisensorAcquisition {
             catch(Exception ex)
             {
                 Log.d("ONLINE-ACQ", "Crash in file creation");
+                closeOnlineWriters(myOutWriterInsoleLeft, myOutWriterWivaLeft, myOutWriterInsoleRight);
                 //exception return 0
                 return 0;
             }
         }
 
+        STOP_PRESSED = false;
         // Each thread receives both writers for its side: first the insole writer, file and
         // stream, then the Wiva ones.
         if(NumberSensorPassed>=1) {
@@ -574,7 +588,7 @@ public class clsMultisensorAcquisition {
         }
 
         if(NumberSensorPassed>=2) {
-            is_Acquisition_Insole_RIGHT_15x6_65Sensors_Plus_Inertial_Data = new Acquisition_Insole_RIGHT_15x6_65Sensors_Plus_Inertial_Data(0,myOutWriterInsoleRight,fileInsoleRight,fosInsoleRight,myOutWriterWivaRight,fileWivaRight,fosWivaRight,is_WivaFirmwareCommands1);
+            is_Acquisition_Insole_RIGHT_15x6_65Sensors_Plus_Inertial_Data = new Acquisition_Insole_RIGHT_15x6_65Sensors_Plus_Inertial_Data(1,myOutWriterInsoleRight,fileInsoleRight,fosInsoleRight,myOutWriterWivaRight,fileWivaRight,fosWivaRight,is_WivaFirmwareCommands1);
             is_Acquisition_Insole_RIGHT_15x6_65Sensors_Plus_Inertial_Data.start();
         }
 
@@ -642,15 +656,17 @@ public class clsMultisensorAcquisition {
                 + String.format("%03d", milliseconds));
         TempoLeggibile = Ritorno;
             /* Calcolo frequenze di campionamento */
-        CalculatedFrequencyInsoleLeft = (float) TotalFrameInsoleLeft / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyInsoleRight = (float) TotalFrameInsoleRight / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyDevice0 = (float) TotalFrameDevice0 / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyDevice1 = (float) TotalFrameDevice1 / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyDevice2 = (float) TotalFrameDevice2 / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyDevice3 = (float) TotalFrameDevice3 / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyDevice4 = (float) TotalFrameDevice4 / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyDevice5 = (float) TotalFrameDevice5 / ((timeInMilliseconds) / 1000);
-        CalculatedFrequencyDevice6 = (float) TotalFrameDevice6 / ((timeInMilliseconds) / 1000);
+        if (timeInMilliseconds >= 1000) {
+            CalculatedFrequencyInsoleLeft = (float) TotalFrameInsoleLeft / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyInsoleRight = (float) TotalFrameInsoleRight / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyDevice0 = (float) TotalFrameDevice0 / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyDevice1 = (float) TotalFrameDevice1 / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyDevice2 = (float) TotalFrameDevice2 / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyDevice3 = (float) TotalFrameDevice3 / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyDevice4 = (float) TotalFrameDevice4 / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyDevice5 = (float) TotalFrameDevice5 / ((timeInMilliseconds) / 1000);
+            CalculatedFrequencyDevice6 = (float) TotalFrameDevice6 / ((timeInMilliseconds) / 1000);
+        }
 
         // The timer callback is removed before the stop commands go out, so the UI timer stops
         // even when sending a command fails.
@@ -744,6 +760,20 @@ public class clsMultisensorAcquisition {
         } catch (Exception e)
         {
             Log.d("CSV_Download_manager", "Error: " + e);
+        }
+    }
+
+    private void closeOnlineWriters(OutputStreamWriter... writers)
+    {
+        for (OutputStreamWriter writer : writers)
+        {
+            try
+            {
+                writer.close();
+            } catch (IOException e)
+            {
+                Log.d("ONLINE-ACQ", "Error: " + e);
+            }
         }
     }
 
@@ -1199,9 +1229,8 @@ public class clsMultisensorAcquisition {
             // before the streams are closed.
             int[] ProvaRead2=is_WivaFirmwareCommands.READ(8);
 
-            // The marker test reads ProvaRead, the 12-value block from above. The clock itself
-            // comes from ProvaRead2.
-            if((ProvaRead[0] == 0xE6) && (ProvaRead[1] == 0xE7) && (ProvaRead[6] == 0xE6) && (ProvaRead[7] == 0xE7)){
+            // The marker test and the clock both use ProvaRead2, the clock packet.
+            if((ProvaRead2[0] == 0xE6) && (ProvaRead2[1] == 0xE7) && (ProvaRead2[6] == 0xE6) && (ProvaRead2[7] == 0xE7)){
                 // Little-endian 32-bit clock from bytes 2..5. For example, 0x10,0x27,0,0 gives
                 // 10000.
                 int NetTime=(ProvaRead2[2]+(ProvaRead2[3]*256)+(ProvaRead2[4]*65536)+(ProvaRead2[5]*16777216));
@@ -1209,11 +1238,11 @@ public class clsMultisensorAcquisition {
                 appoggio_sens+="Clk Value Sens " +String.valueOf(SensorIndex)+" = ";
                 appoggio_sens+=String.valueOf(NetTime);
                 appoggio_sens+='\n';
-                ACK_Insole_LEFT=true;
+                ACK_Insole_RIGHT=true;
                 // Local uptime taken at the moment of the handshake, kept next to the device clock
                 // so the two time bases can be related.
-                Timestamp_ACK_Insole_LEFT=SystemClock.uptimeMillis();
-                CLK_Net_LEFT_Insole= (double)NetTime;
+                Timestamp_ACK_Insole_RIGHT=SystemClock.uptimeMillis();
+                CLK_Net_RIGHT_Insole= (double)NetTime;
 
                 try{
                     myOutWriterInsole.append(appoggio_sens);
@@ -2500,7 +2529,7 @@ public class clsMultisensorAcquisition {
                 // ACK packet is 8 bytes: marker pair 230, 231, then four clock bytes, then the
                 // marker pair again.
                 clk_array = is_WivaFirmwareCommands.READ(8);
-                if (bt[0] == 230 && bt[1] == 231 && bt[6] == 230 && bt[7] == 231) {
+                if (clk_array[0] == 230 && clk_array[1] == 231 && clk_array[6] == 230 && clk_array[7] == 231) {
                     int clk_value = 0;
                     // Four clock bytes, least significant first. Bytes 1, 2, 0, 0 give 1 + 512 =
                     // 513. If the top byte is 128 or more, the int sum wraps to a negative value.
@@ -2762,7 +2791,7 @@ public class clsMultisensorAcquisition {
                         // Samples before that are still decoded and counted. The arguments are
                         // passed as 6 columns, then 15 rows.
                         if (memorizeIsActive && SYNC_INSOLE) {
-                            writeToFile(myOutWriter, MatrixLeft, 6, 15, TotalFrameInsoleRight);
+                            writeToFile(myOutWriter, MatrixLeft, 6, 15, TotalFrameInsoleLeft);
                         }
                     }
                 } catch (Exception e) {
@@ -2847,7 +2876,7 @@ public class clsMultisensorAcquisition {
             TotalFrameInsoleRight = 0;
             //GET SYNC PACKET
             int[] clk_array = is_WivaFirmwareCommands.READ(8);
-            if(bt[0]==230 && bt[1]==231 && bt[6]==230 && bt[7]==231){
+            if(clk_array[0]==230 && clk_array[1]==231 && clk_array[6]==230 && clk_array[7]==231){
                 int clk_value = clk_array[2]+clk_array[3]*256+clk_array[4]*65536+clk_array[5]*16777216;
                 appoggio_sens+="Clk Value Sens "+ SensorIndex +" = ";
                 appoggio_sens+=clk_value;
@@ -3005,7 +3034,7 @@ public class clsMultisensorAcquisition {
                         InsolLiveModel.h.obtainMessage(48).sendToTarget();
                         // Joined with dashes, for example 0-1-5-250 for 0 h, 1 min, 5 s, 250 ms.
                         String timeString = String.valueOf(hours)+"-"+
-                                String.valueOf(mins)+"-"+
+                                String.valueOf(mins % 60)+"-"+
                                 String.valueOf(secs)+"-"+ String.valueOf(miliseconds);
                         // Counts every calibrated frame, whether or not it is written. The count
                         // passed to the file is this incremented value, so the first frame is 1.
@@ -3029,11 +3058,10 @@ public class clsMultisensorAcquisition {
                     h_message.obtainMessage(20,5,4,"").sendToTarget();
                 }
             }
-            // Runs however the loop ended. A failure while closing clears the file reference.
+            // Runs however the loop ended. The shared writer is only flushed here; the left thread
+            // closes it. A failure clears the file reference.
             try {
-                myOutWriter.close();
-                fos.flush();
-                fos.close();
+                myOutWriter.flush();
 
             } catch (IOException e) {
                 Log.d("CSV_Downlaod_Manager", "Error: "+ e);
@@ -3099,8 +3127,8 @@ public class clsMultisensorAcquisition {
             // Counts frames written in this run, starting from 1 for the first frame.
             TotalFrameInsoleLeft = 0;
             int[] clk_array = is_WivaFirmwareCommands.READ(8);
-            if ((buffer_read[0] == 230) && (buffer_read[1] == 231) && (buffer_read[6] == 230)
-                    && (buffer_read[7] == 231)) {
+            if ((clk_array[0] == 230) && (clk_array[1] == 231) && (clk_array[6] == 230)
+                    && (clk_array[7] == 231)) {
                 // The clock is 4 bytes, little-endian, at positions 2 to 5. For example, 1,0,0,0
                 // gives 1 and 0,1,0,0 gives 256. If byte 5 is 128 or more, the int arithmetic
                 // wraps to a negative value.
@@ -3375,7 +3403,7 @@ public class clsMultisensorAcquisition {
                         TotalFrameInsoleLeft++;
 
                         //Timestamp
-                        String datetime = hours + "-" + mins + "-" + secs + "-"
+                        String datetime = hours + "-" + mins % 60 + "-" + secs + "-"
                                 + timeInMilliseconds;
                         // The timestamp comes from hours, mins, secs and timeInMilliseconds as
                         // they are at write time. This thread never updates them.
