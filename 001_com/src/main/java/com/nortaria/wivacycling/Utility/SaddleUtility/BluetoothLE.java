@@ -236,6 +236,8 @@ public class BluetoothLE extends Thread {
             writer.write(block.toString());
         } catch (IOException e) {
             Log.e("BluetoothLE", "frame not written", e);
+            stopRequested = true;
+            h_message.obtainMessage(HandlerMessages.CONNECTION_ERROR).sendToTarget();
         }
     }
 
