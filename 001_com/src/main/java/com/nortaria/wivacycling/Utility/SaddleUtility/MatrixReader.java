@@ -53,7 +53,7 @@ public class MatrixReader {
 
 		for (int i = 0; i < linesNumber; i++) {
 
-			if (rowSaddle[i] != "") {
+			if (!rowSaddle[i].isEmpty()) {
 
 				// skip first lines
 				if (i > 2) {
