@@ -191,7 +191,7 @@ public class TermoColor {
         else if (colour > 2 && colour <= 5) {
             colorResult[0]= 190 / 255f;
             colorResult[1]= 0 / 255f;
-            colorResult[2]= 7;
+            colorResult[2]= 7 / 255f;
             colorResult[3]= 1f;
             return colorResult;
         }
