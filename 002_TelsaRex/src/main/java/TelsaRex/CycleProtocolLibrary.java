@@ -332,6 +332,8 @@ public class CycleProtocolLibrary {
                             Number_Points_End_Upright++;
                             break;
                         }
+                        if (i < Number_Points_Max_Magnitude - 2)
+                            continue;
                         if (Array_Points_End_Upright == null) {
                             Array_Points_End_Upright = new int[1];
 
@@ -697,8 +699,9 @@ public class CycleProtocolLibrary {
             Array_Points_Start_Pedalling = null;
 
             // The recording counts as starting mid-pedalling when minima 1 and 2 are less than 2 *
-            // Freq_Hz apart; minimum 0 is then taken as the first start.
-            if (Array_Points_Min_Yaw_Integration[2] - Array_Points_Min_Yaw_Integration[1] < 2.0f * Freq_Hz) {
+            // Freq_Hz apart; minimum 0 is then taken as the first start. With only two minima this
+            // test is skipped.
+            if (Number_Points_Min_Yaw_Integration > 2 && Array_Points_Min_Yaw_Integration[2] - Array_Points_Min_Yaw_Integration[1] < 2.0f * Freq_Hz) {
                 if (Array_Points_Start_Pedalling == null) {
                     Array_Points_Start_Pedalling = new int[1];
                 } else {
@@ -966,15 +969,17 @@ public class CycleProtocolLibrary {
             }
 
             RPM_Min = new float[Pedalling_Cycle_sec.length];
+            int Number_Valid_Cycles = 0;
             for (i = 0; i < Pedalling_Cycle_sec.length; i++) {
                 if (Pedalling_Cycle_sec[i] != 0) {
                     // Example: 1.2 s gives 60 / 1.2 = 50 RPM. A zero-length cycle is left at 0 and
-                    // skipped in the sum, but it still counts in the divisor below.
+                    // skipped in the sum and in the divisor below.
                     RPM_Min[i] = 60 / Pedalling_Cycle_sec[i];
                     RPM_Min_avg += RPM_Min[i];
+                    Number_Valid_Cycles++;
                 }
             }
-            RPM_Min_avg = RPM_Min_avg / Pedalling_Cycle_sec.length;
+            if (Number_Valid_Cycles > 0) RPM_Min_avg = RPM_Min_avg / Number_Valid_Cycles;
 
             Number_Rising_Upright = Number_Points_Start_Upright;
             Number_Pedalling_Cycle = Number_Points_Start_Pedalling_Cycle;
@@ -1996,6 +2001,7 @@ public class CycleProtocolLibrary {
                 // When the displacement starts below zero, the first start is fixed at sample 1,
                 // and the search begins with cycle 1.
                 Array_Points_Start_Pedalling_Cycle_Disp[0] = 1;
+                Number_Points_Start_Pedalling_Cycle_Disp++;
 
                 for (k = 1; k < Number_Points_Start_Pedalling_Cycle; k++) {
                     if (Displacement_MedLat[Array_Points_Start_Pedalling_Cycle[k]] < 0) {
@@ -2013,7 +2019,7 @@ public class CycleProtocolLibrary {
                             }
                         }
                     } else {
-                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length; i++) {
+                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length - 1; i++) {
                             if (Displacement_MedLat[i] > 0 && Displacement_MedLat[i + 1] < 0) {    //if present Signal value greater than zero and following lower than zero identify ZERO-CROSSING
 
                                 if (Math.abs(Displacement_MedLat[i]) < Math.abs(Displacement_MedLat[i + 1])) {      // verify which of the two Points between present and following is closer to zero
@@ -2047,7 +2053,7 @@ public class CycleProtocolLibrary {
                             }
                         }
                     } else {
-                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length; i++) {
+                        for (i = Array_Points_Start_Pedalling_Cycle[k]; i < Displacement_MedLat.length - 1; i++) {
                             if (Displacement_MedLat[i] > 0 && Displacement_MedLat[i + 1] < 0) {    //if present Signal value greater than zero and following lower than zero identify ZERO-CROSSING
 
                                 if (Math.abs(Displacement_MedLat[i]) < Math.abs(Displacement_MedLat[i + 1])) {      // verify which of the two Points between present and following is closer to zero
@@ -2083,7 +2089,7 @@ public class CycleProtocolLibrary {
                         }
                     }
                 } else {
-                    for (i = Array_Points_End_Pedalling_Cycle[k]; i < Displacement_MedLat.length; i++) {
+                    for (i = Array_Points_End_Pedalling_Cycle[k]; i < Displacement_MedLat.length - 1; i++) {
 
                         if (Displacement_MedLat[i] > 0 && Displacement_MedLat[i + 1] < 0) {    //if present Signal value greater than zero and following lower than zero identify ZERO-CROSSING
 
@@ -2392,7 +2398,7 @@ public class CycleProtocolLibrary {
             }
 
             //from the last drop point to the end of the acquisition find the last peak
-            for (i = Array_Points_Drop_Vel_TDC[Number_Points_Drop_Vel_TDC - 1]; i < SensorData.TotalFrame; i++) {
+            for (i = Array_Points_Drop_Vel_TDC[Number_Points_Drop_Vel_TDC - 1]; i < SensorData.TotalFrame - 1; i++) {
                 if (SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i - 1] && SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i + 1]) {
                     if (Array_Val_Peak_Vel_TDC == null) {
                         Array_Val_Peak_Vel_TDC = new float[1];
@@ -2480,7 +2486,7 @@ public class CycleProtocolLibrary {
                 }
             }
 
-            for (i = Array_Points_Drop_Vel_BDC[Number_Points_Drop_Vel_BDC - 1]; i < SensorData.TotalFrame; i++) {
+            for (i = Array_Points_Drop_Vel_BDC[Number_Points_Drop_Vel_BDC - 1]; i < SensorData.TotalFrame - 1; i++) {
                 if (SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i - 1] && SensorData.Gyro_Z[i] >= SensorData.Gyro_Z[i + 1]) {
 
                     if (Array_Val_Peak_Vel_BDC == null) {
