@@ -33,7 +33,7 @@ public class FilterLibrary {
             double Param2_high = 1f;
 
             double a0_high = 1d / (Param0_high + (Param1_high * c) + (Param2_high * Math.pow(c, 2)));
-            double a1_high = -2d * a0_high;
+            double a1_high = 2d * a0_high;
             double a2_high = a0_high;
 
             // Example: HzFreqCutOff 10 and HzFreqAcq 100 give c ≈ 3.078, a0 ≈ 0.0675 and aCoef ≈
@@ -49,10 +49,11 @@ public class FilterLibrary {
             aCoef[1] = b1_high;  //-b1
             aCoef[2] = b2_high;   //-b2
 
-            // Each channel scales these fixed values by its first padded sample in FfOneChanCat.
+            // State left by a long run of input 1. Each channel scales it by its first padded
+            // sample in FfOneChanCat.
             zi = new double[2];
-            zi[0] = (float) 0.9325;
-            zi[1] = (float) -0.3453;
+            zi[0] = 1d - bCoef[0];
+            zi[1] = bCoef[2] - aCoef[2];
         }
 
 
