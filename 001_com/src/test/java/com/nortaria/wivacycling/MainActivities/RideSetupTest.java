@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 
 import com.nortaria.wivacycling.Controller.ClientList;
 import com.nortaria.wivacycling.Controller.MainApplicationSelectionVC;
@@ -122,5 +123,22 @@ public class RideSetupTest {
         ((ViewPager) setup.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", new SetupTableSQLiteHelper(app).getSetup().get("type_location"));
+    }
+
+    @Test
+    public void typingANegativeGoalResetsIt() {
+        TypeSetupActivity setup = Robolectric.buildActivity(TypeSetupActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText bdc = setup.findViewById(R.id.type_setup_crank_bdc_val);
+        bdc.setText("-");
+        bdc.setText("-5");
+        assertEquals(2f, prefs.getFloat("bdcVal", 0), 0);
+
+        ((ViewPager) setup.findViewById(R.id.pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText tdc = setup.findViewById(R.id.type_setup_foot_tdc_val);
+        tdc.setText("-");
+        tdc.setText("-5");
+        assertEquals(27f, prefs.getFloat("FootPositionTDCRegular", 0), 0);
     }
 }
