@@ -48,6 +48,16 @@ public class InsolOverallContainerVC extends FragmentActivity{
 
         next = (Button)findViewById(R.id.nextId);
         previous = (Button) findViewById(R.id.previousId);
+        Tab.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position > currentPage) {
+                    nextAction(null);
+                } else if (position < currentPage) {
+                    previousAction(null);
+                }
+            }
+        });
 
         FontChangeCrawler fontChanger = new FontChangeCrawler(getAssets(),"fonts/VeneerTwo.otf");
         fontChanger.replaceFonts((ViewGroup)getWindow().getDecorView().findViewById(android.R.id.content));
