@@ -91,6 +91,9 @@ public class SaddleOverallTest {
         assertEquals("200", text(second, R.id.averageLeftId));
         assertEquals("300", text(second, R.id.maxLeft));
         assertEquals("5", text(second, R.id.forceLeftId)); // 200 mBar on one 2.916 cm2 cell
+        // the lowest loaded cell is the front one, [2][3]; the peak is the left one, [10][1]
+        assertEquals("7", text(second, R.id.maxMovementXValueId)); // 2 columns of 3.6 mm
+        assertEquals("26", text(second, R.id.maxMovementYValueId)); // 8 rows of 3.24 mm
 
         overall.findViewById(R.id.button3).performClick();
         overall.findViewById(R.id.button3).performClick();
