@@ -113,6 +113,14 @@ public class SaddleOverallTest {
         View seek = third.findViewById(R.id.loadingBarId);
         seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, seek.getWidth() * 0.75f, 1, 0));
         assertEquals("20% 60% 20%", shares(third));
+
+        View pager = overall.findViewById(R.id.pager); // a swipe back to the second page shows Next again
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.1f, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.5f, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, pager.getWidth() * 0.9f, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, pager.getWidth() * 0.9f, 100, 0));
+        idle(1000);
+        assertEquals(View.VISIBLE, overall.findViewById(R.id.button3).getVisibility());
     }
 
     private static float peak(float[][] matrix) {
