@@ -25,6 +25,8 @@ import com.nortaria.wivacycling.MainActivities.YourStory.YourStoryHelmet;
 import com.nortaria.wivacycling.R;
 import com.nortaria.wivacycling.Utility.RequestApp;
 
+import TelsaRex.CycleProtocolLibrary;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +128,8 @@ public class LiveActivityTest {
         Intent overall = ride(live, 1);
         assertEquals(OverallKneeActivity.class.getName(), overall.getComponent().getClassName());
         assertTrue(new File(app.getExternalFilesDir(null), "Cycling/Cycle_Result " + overall.getStringExtra("nowTime") + " Knee false +0.0- firstInterval 42.txt").exists());
+        // the sway averages take every counted pedal stroke, also when the sway starts on the medial side
+        assertEquals(CycleProtocolLibrary.Number_Pedalling_Cycle, CycleProtocolLibrary.Number_Points_Start_Pedalling_Cycle_Disp);
     }
 
     @Test
