@@ -95,6 +95,7 @@ public class PelvisTiltFragment extends Fragment {
             right.setText(getString(R.string.front_tilt) + " " +
                     String.format("%.2f", processedData.get("Max_avg_Pedalling_Cycle_Tilt")) + "°");
 
+            time2 = 0;
             for (int i = 0; i < dataContainer.get("Interval_Time").size(); i++) {
 
                 // time2 is a running total of interval seconds, so each row shows the elapsed time
@@ -111,14 +112,14 @@ public class PelvisTiltFragment extends Fragment {
                 seconds %= 60;
                 minutes %= 60;
 
-                // Intervals with a zero tilt range get no row. Their time still adds to time2
-                // above, but their distance is not added to the running distance.
+                //distance calculates
+                if (i == 0)
+                    distance = dataContainer.get("Interval_Distance").get(i);
+                else
+                    distance += dataContainer.get("Interval_Distance").get(i);
+                // Intervals with a zero tilt range get no row. Their time and distance still add
+                // to the running totals above.
                 if (dataContainer.get("Range_avg_Pedalling_Cycle_Tilt").get(i) != 0) {
-                    //distance calculates
-                    if (i == 0)
-                        distance = dataContainer.get("Interval_Distance").get(i);
-                    else
-                        distance += dataContainer.get("Interval_Distance").get(i);
                     // RangeModel takes seconds, minutes, hours in that order, then the cumulative
                     // distance and this interval's range.
                     adapter.add(new RangeModel(seconds, minutes, hours, distance, dataContainer.get("Range_avg_Pedalling_Cycle_Tilt").get(i)));
