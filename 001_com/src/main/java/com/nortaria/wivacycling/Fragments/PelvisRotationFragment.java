@@ -89,6 +89,7 @@ public class PelvisRotationFragment extends Fragment {
             right.setText(getString(R.string.type_setup_right_text) + " " + String.format("%.2f", processedData.get("Max_avg_Pedalling_Cycle_Rotation")) + "\u00b0");
 
             ///creating range array
+            time2 = 0;
             for (int i = 0; i < dataContainer.get("Interval_Time").size(); i++) {
                 //take values for interval
                 time2 = time2 + dataContainer.get("Interval_Time").get(i).intValue();
@@ -98,14 +99,14 @@ public class PelvisRotationFragment extends Fragment {
                 int seconds_interval = (deltaTime / 1000) % 60;
                 int minutes_interval = ((deltaTime / 1000) / 60) % 60;
                 int hours_interval = ((deltaTime / 1000) / 60) / 60;
+                if (i == 0) {
+                    // Index 0 restarts the sum instead of adding to the field's old value.
+                    this.distance = dataContainer.get("Interval_Distance").get(i);
+                } else {
+                    this.distance = this.distance + dataContainer.get("Interval_Distance").get(i);
+                }//sum all data
                 //skip intervals with zero range
                 if (dataContainer.get("Range_avg_Pedalling_Cycle_Rotation").get(i) != 0) {
-                    if (i == 0) {
-                        // Index 0 restarts the sum instead of adding to the field's old value.
-                        this.distance = dataContainer.get("Interval_Distance").get(i);
-                    } else {
-                        this.distance = this.distance + dataContainer.get("Interval_Distance").get(i);
-                    }//sum all data
                     adapter.add(new RangeModel(seconds_interval, minutes_interval, hours_interval,
                             this.distance, dataContainer.get("Range_avg_Pedalling_Cycle_Rotation").get(i)));
                 }
