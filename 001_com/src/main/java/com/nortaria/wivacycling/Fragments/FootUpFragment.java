@@ -23,6 +23,7 @@ import com.splunk.mint.Mint;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -133,7 +134,7 @@ public class FootUpFragment extends Fragment {
         Calendar mCalendar = new GregorianCalendar();
         TimeZone mTimeZone = mCalendar.getTimeZone();
         // Local zone's raw offset from UTC in milliseconds. It is subtracted from durations so
-        // that formatting them as local clock times shows elapsed time.
+        // that formatting them as clock times in a zone with that offset shows elapsed time.
         mGMTOffset = mTimeZone.getRawOffset();
 
         // Both branches fill the same fields. The info button gets a click handler only when flag
@@ -171,10 +172,11 @@ public class FootUpFragment extends Fragment {
             // Throws NullPointerException if "Time" is missing.
             long time = processedData.get("Time").longValue();
             // The cast applies to time before the subtraction, so it is narrowed to int first.
-            // With a +1 h zone (3,600,000 ms), 90,000 - 3,600,000 = -3,510,000; formatting in the
-            // local zone adds the hour back and shows "00:01:30".
+            // With a +1 h zone (3,600,000 ms), 90,000 - 3,600,000 = -3,510,000; formatting in a
+            // zone with that raw offset adds the hour back and shows "00:01:30".
             int timeWOH = (int) time - mGMTOffset;
             SimpleDateFormat  outFmt = new SimpleDateFormat("HH:mm:ss");
+            outFmt.setTimeZone(new SimpleTimeZone(mGMTOffset, mTimeZone.getID()));
             // format receives an Integer, which DateFormat reads as milliseconds since the epoch.
             // HH wraps at 24, so durations of a day or more lose whole days.
             String dateString = outFmt.format(timeWOH);
@@ -208,9 +210,10 @@ public class FootUpFragment extends Fragment {
             }
 
             long time = processedData.get("Time").longValue();
-            // Same offset removal as above, so the local-zone format shows elapsed time.
+            // Same offset removal as above, so the raw-offset format shows elapsed time.
             int timeWOH = (int) time - mGMTOffset;
             SimpleDateFormat  outFmt = new SimpleDateFormat("HH:mm:ss");
+            outFmt.setTimeZone(new SimpleTimeZone(mGMTOffset, mTimeZone.getID()));
             String dateString = outFmt.format(timeWOH);
             timeBox.setText(dateString);
 
