@@ -147,9 +147,8 @@ public class PelvisGeneralFragment extends Fragment {
             timeBox.setText(dateString);
 
 
-            // Sends only when flagSec is 1. It runs each time the view is created, so recreating
-            // the view sends again.
-            if (SplashScreen.flagSec == 1) {
+            // Sends only when flagSec is 1, and not again when the page is restored.
+            if (SplashScreen.flagSec == 1 && savedInstanceState == null) {
                 curentFilesSendData.SendToServer(OverallBackActivity.date, getActivity().getApplicationContext(), dateString);
 
 
