@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nortaria.wivacycling.FirstActivities.SplashScreen;
 import com.nortaria.wivacycling.Fragments.FootLeftFragment;
+import com.nortaria.wivacycling.Fragments.FootUpFragment;
 import com.nortaria.wivacycling.Live.SummaryDataContainer;
 import com.nortaria.wivacycling.MainActivities.YourStory.YourStoryHelmet;
 import com.nortaria.wivacycling.R;
@@ -151,6 +152,20 @@ public class OverallResultsTest {
             if (page instanceof FootLeftFragment)
                 assertEquals("77.00", ((TextView) page.getView().findViewById(R.id.rpm_foot_val)).getText().toString());
         assertQueued(name, "foot", "55.0");
+    }
+
+    /** London's offset on 1 January 1970 was an hour, its raw offset is none. */
+    @Test
+    public void footRideLengthIsShownAndQueuedWithoutAnExtraHourInLondon() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        Rides.live(3, 55f, 90000f, "RPM_FOOT", 77f, "CBP_Foot_Angle_avg", 14f);
+        Rides.write(Rides.name(3, NOW, "*55.0"), 3, new String[][]{{"RPM_FOOT =77"}}, "");
+        OverallFootActivity a = open(OverallFootActivity.class);
+        String queued = PreferenceManager.getDefaultSharedPreferences(a).getString("failedOrNotUploaded", "");
+        assertTrue(queued, queued.contains("PARAMSPLITTER00:01:30PARAMSPLITTER"));
+        for (Fragment page : a.getSupportFragmentManager().getFragments())
+            if (page instanceof FootUpFragment)
+                assertEquals("00:01:30", ((TextView) page.getView().findViewById(R.id.time_cycling_live)).getText().toString());
     }
 
     @Test
