@@ -111,6 +111,7 @@ public class LoginScreenVTest {
             @Override public void close() { }
         });
         shadowOf(login).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(60, ImageIO.read(picked).getWidth()); // the gallery photo stays as it was
         File stored = new File(prefs.getString("imageId", ""));
         assertEquals("Avatar_-1.jpg", stored.getName());
         assertTrue(stored.isFile());
