@@ -290,10 +290,11 @@ public class BatchAcquisition extends Activity {
      			String Ritorno=mins + ":" + String.format("%02d", secs) + ":" + String.format("%03d", milliseconds);
      			TempoLeggibile = Ritorno;
      			
-     			// The divisor is whole seconds as a long, so the division is done in float. Below
-     			// one second the divisor is 0, giving Infinity, or NaN when no frames arrived. For
-     			// example, 6000 frames over 30500 ms give 6000 / 30 = 200 Hz.
-     			FrequenzaCalcolata = (float) TestTotalFrame/(timeInMilliseconds / 1000);
+     			// The divisor is whole seconds as a long, so the division is done in float and only
+     			// after one second. For example, 6000 frames over 30500 ms give 6000 / 30 = 200 Hz.
+     			if (timeInMilliseconds >= 1000) {
+     				FrequenzaCalcolata = (float) TestTotalFrame/(timeInMilliseconds / 1000);
+     			}
 
 				customHandler.removeCallbacks(updateTimerThread);
 	        	// Setting this to 0 ends the reading loop in AcquisitionThread. That thread then
