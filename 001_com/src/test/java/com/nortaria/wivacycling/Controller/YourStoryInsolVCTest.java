@@ -82,4 +82,16 @@ public class YourStoryInsolVCTest {
             assertEquals(MainInsolVC.class.getPackage().getName(), next.substring(0, next.lastIndexOf('.')));
         }
     }
+
+    @Test
+    public void aRunOnTheFirstOfAMonthIsListedBeforeOneOnTheLastDayOfThePreviousMonth() throws Exception {
+        File runs = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "InsolCycle");
+        runs.mkdirs();
+        new File(runs, run("2024.01.31 10.00.00")).createNewFile();
+        new File(runs, run("2024.02.01 09.00.00")).createNewFile();
+
+        Robolectric.buildActivity(YourStoryInsolVC.class).setup();
+
+        assertEquals("2024.02.01 09.00.00", YourStoryInsolVC.adapter.getItem(0).getDateTime());
+    }
 }
