@@ -93,6 +93,11 @@ public class InsolOverallContainerVCTest {
         int afterNext = bar.getLayoutParams().width;
         third.previousButton.performClick();
         assertTrue(bar.getLayoutParams().width < afterNext);
+        // one press on play goes on from there
+        int afterPrevious = bar.getLayoutParams().width;
+        third.playButton.performClick();
+        assertTrue(InsolRide.until(() -> bar.getLayoutParams().width > afterPrevious, 1000));
+        third.stopButton.performClick();
 
         // the window from the middle pointer to the end, then back to the whole run
         review.nextAction(null);
