@@ -275,7 +275,7 @@ public class WivaFirmwareCommands {
                 // timeout and holds the calling thread meanwhile.
                 mmInStream.read(buffer);
                 // The & 0xFF mask turns the signed byte into 0..255, e.g. 0xF9 becomes 249 instead
-                // of -7. This is the range the comparisons with 27, 6 and 13 below expect.
+                // of -7. This is the range the comparisons with ESC, ACK and CR below expect.
                 Val = buffer[0] & 0xFF;
                 Risp[i] = Val;
             }
@@ -292,9 +292,9 @@ public class WivaFirmwareCommands {
         if (Risp != null) {
             // Two acknowledgements count as success: ESC ACK CR 0, or ESC 0 CR with any fourth
             // byte.
-            if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13 && Risp[3] == 0) {
+            if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR && Risp[3] == 0) {
                 return 1;
-            } else if (Risp[0] == 27 && Risp[1] == 0 && Risp[2] == 13) {
+            } else if (Risp[0] == ESC && Risp[1] == 0 && Risp[2] == CR) {
                 return 1;
             }
         }
@@ -422,7 +422,7 @@ public class WivaFirmwareCommands {
                 if (Risp.length == 4) {
                     // The first three reply bytes must be ESC ACK CR, and the fourth is compared
                     // with the requested value.
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         // Freq is a signed byte and Risp[3] holds 0..255, so an argument above
                         // 0x7F never matches here. FREQ250 is stored as -7 while its echo reads
                         // 249, so only the range test below accepts it.
@@ -503,7 +503,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 4) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         // Sens is compared as a signed byte against an unsigned echo, so only Sens
                         // values 0..127 can be confirmed. Values 0x80..0xFF always give null.
                         if (Risp[3] == Sens) {
@@ -581,7 +581,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 4) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         // The same signed-byte rule applies as in SET_ACC_SENSIBILITY: only Sens
                         // 0..127 can match the echo.
                         if (Risp[3] == Sens) {
@@ -660,7 +660,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 4) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         // The same signed-byte rule applies: only Sens 0..127 can match the echo.
                         if (Risp[3] == Sens) {
                             return Risp;
@@ -739,7 +739,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 4) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         // The same signed-byte rule applies: only Sens 0..127 can match the echo.
                         if (Risp[3] == Sens) {
                             return Risp;
@@ -821,7 +821,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 3) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         return Risp;
                     } else {
                         Risp = null;
@@ -896,7 +896,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 3) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         return Risp;
                     } else {
                         Risp = null;
@@ -1128,13 +1128,13 @@ public class WivaFirmwareCommands {
                         v = buffer[0] & 0xFF;
                         Risp[i] = v; // Keep on asking for values
 
-                        if(Risp[i] == 27)
+                        if(Risp[i] == ESC)
                         {
                             mmInStream.read(buffer);
                             v = buffer[0] & 0xFF;
                             Risp[i+1] = v; // Keep on asking for values
 
-                            if(Risp[i+1] == 6)
+                            if(Risp[i+1] == ACK)
                             {
                                 mmInStream.read(buffer);
                                 v = buffer[0] & 0xFF;
@@ -1143,7 +1143,7 @@ public class WivaFirmwareCommands {
                                 // With a trailing CR, Dim ends at 3, otherwise at 2. For example,
                                 // 27 6 13 lets the loop below drain up to 3 more buffered bytes,
                                 // while 27 6 9 drains only up to 2.
-                                if(Risp[i+2] == 13)
+                                if(Risp[i+2] == CR)
                                     Dim = Dim + 1;
 
                                 Dim = Dim - 1; // Decremento la lunghezza di guardia
@@ -1273,7 +1273,7 @@ public class WivaFirmwareCommands {
             }
             if (Risp != null) {
                 if (Risp.length == 11) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         return Risp;
                     } else {
                         Risp = null;
@@ -1343,7 +1343,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 4) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         // Only a fourth reply byte of 1 gives a non-null result.
                         if (Risp[3] == 1) {
                             return Risp;
@@ -1418,7 +1418,7 @@ public class WivaFirmwareCommands {
 
             if (Risp != null) {
                 if (Risp.length == 4) {
-                    if (Risp[0] == 27 && Risp[1] == 6 && Risp[2] == 13) {
+                    if (Risp[0] == ESC && Risp[1] == ACK && Risp[2] == CR) {
                         if (Risp[3] == 1) {
                             return Risp;
                         } else {
