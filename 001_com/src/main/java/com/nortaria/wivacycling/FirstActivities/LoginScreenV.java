@@ -142,7 +142,7 @@ public class LoginScreenV extends Activity {
                         break;
                     case 1:
                         Intent intentImage = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intentImage, 0);
+                        startActivityForResult(intentImage, SELECTED_PICTURE);
                         break;
                     case 2:
                         //Get image from facebook API
@@ -160,7 +160,7 @@ public class LoginScreenV extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 0:
+            case SELECTED_PICTURE:
                 if (data != null) {
                     try {
 
@@ -217,7 +217,7 @@ public class LoginScreenV extends Activity {
 
                     } catch (Exception e) {
                         //Invalid image.
-                        showAppropriateAlert(66);
+                        showAppropriateAlert(INVALID_PICTURE);
                     }
                     break;
                 }
