@@ -143,10 +143,9 @@ public class AndroidPermissions extends Activity {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.CAMERA))
             {
-                // The literal 1 equals the CAMERA code, so the result lands in the CAMERA case.
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.CAMERA},
-                        1);
+                        CAMERA);
 
             }
         }}
