@@ -1245,8 +1245,7 @@ public class BatchAcquisition extends Activity {
 	     			Esito = is_WivaFirmwareCommands.RESET_COMMAND();
 	     			if (Esito == 1) {
 	     				
-						String AAA =CycleProtocolLibrary.SensorDiscriminationByFirmware(is_WivaFirmwareCommands.FIRMWARE_COMMAND());
-						SensorData.DeviceDescription = AAA;
+						SensorData.DeviceDescription = CycleProtocolLibrary.SensorDiscriminationByFirmware(is_WivaFirmwareCommands.FIRMWARE_COMMAND());
 
 						// The firmware decides the sensitivities: 1 for these two devices and 3
 						// for the 16-bit one. Any other device keeps the values from the intent.
