@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
@@ -57,10 +56,10 @@ public class FileResult  {
      * One 15x6 grid per side, matching rows and columns below; each data line fills one row.
      */
     double[][]
-            localLeftMatrix = (double[][]) Array.newInstance(double.class, 15, 6),
-            localRightMatrix = (double[][]) Array.newInstance(double.class, 15, 6),
-            averageLeftMatrix = (double[][]) Array.newInstance(double.class, 15, 6),
-            averageRightMatrix = (double[][]) Array.newInstance(double.class, 15, 6);
+            localLeftMatrix = new double[15][6],
+            localRightMatrix = new double[15][6],
+            averageLeftMatrix = new double[15][6],
+            averageRightMatrix = new double[15][6];
     int numberOfRight= 0,numberOfLeft= 0;
     int
             rows= 15 ,
