@@ -73,7 +73,7 @@ public class InsolCalculations
     // and 0 is returned.
     public Double getSymetryFromAverages()
     {
-        Double regular = 0.0, symetry = 0.0, losten = 0.0, totalOfAll = 0.0;
+        Double leftTotal = 0.0, rightTotal = 0.0, difference = 0.0, totalOfAll = 0.0;
 
         int i, j;
 
@@ -81,15 +81,15 @@ public class InsolCalculations
         {
             for(j = 0; j < 6; j++)
             {
-                regular += leftAverageMatrix[i][j];
-                symetry += rightAverageMatrix[i][j];
+                leftTotal += leftAverageMatrix[i][j];
+                rightTotal += rightAverageMatrix[i][j];
             }
         }
 
-        losten = symetry - regular;
-        totalOfAll = symetry + regular;
+        difference = rightTotal - leftTotal;
+        totalOfAll = rightTotal + leftTotal;
 
-        Double result = losten / totalOfAll;
+        Double result = difference / totalOfAll;
 
         if(result.isNaN())
             result = 0.0;
@@ -305,9 +305,9 @@ public class InsolCalculations
 
     }
 
-    // is selects the side: true stores loaded area (cells above 0) and peak into the left fields,
+    // isLeft selects the side: true stores loaded area (cells above 0) and peak into the left fields,
     // false into the right ones.
-    Double getAveragePreassure(double[][] matrix, boolean is)
+    Double getAveragePreassure(double[][] matrix, boolean isLeft)
     {
         int i, j;
         Double sum = 0.0, maxValue = 0.0, loadedArea = 0.0;
@@ -326,7 +326,7 @@ public class InsolCalculations
             }
         }
 
-        if(is)
+        if(isLeft)
         {
             loadedAreaLeft = loadedArea;
             maxLeft = maxValue;
@@ -399,13 +399,13 @@ public class InsolCalculations
         }
     }
 
-    // Compares column 0 with column 5 over rows 3 and 4 of the chosen side's live average; is =
+    // Compares column 0 with column 5 over rows 3 and 4 of the chosen side's live average; isLeft =
     // true reads the left matrix.
-    public String getPressureSide(boolean is)
+    public String getPressureSide(boolean isLeft)
     {
         Double leftSumFirst = 0.0, rightSumFirst = 0.0;
 
-        if(is)
+        if(isLeft)
         {
             leftSumFirst = leftAverageMatrix[3][0] + leftAverageMatrix[4][0];
             rightSumFirst = leftAverageMatrix[3][5] + leftAverageMatrix[4][5];
