@@ -431,7 +431,7 @@ public class InsolCalculations
     public Double getBarPressurePercentage(double[][] matrix, boolean isLeft)
     {
         int i, j;
-        Double sum = 0.0, theCiterosLosten = 0.0;
+        Double sum = 0.0;
 
         for(i = 0; i < 15; i++)
         {
