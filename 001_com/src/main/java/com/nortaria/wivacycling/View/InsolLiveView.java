@@ -377,9 +377,9 @@ public class InsolLiveView {
     public void setMaxBar(float y){
         centralMaxBarPointer.setY(y);
         float value = ((centralMaxBar.getHeight()-centralMaxBarPointer.getY())/centralMaxBar.getHeight())*1000;
-        float DoubleFinal = Math.abs(value);
-        ReferenceGlobalValue.maxBar = DoubleFinal;
-        maxBarValueLabelId.setText(String.valueOf(Math.round(DoubleFinal)));
+        float absValue = Math.abs(value);
+        ReferenceGlobalValue.maxBar = absValue;
+        maxBarValueLabelId.setText(String.valueOf(Math.round(absValue)));
     }
 
 
