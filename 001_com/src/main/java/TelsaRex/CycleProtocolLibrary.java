@@ -2512,11 +2512,11 @@ public class CycleProtocolLibrary
                 
                 // The integer division truncates the half before Math.round sees it, so the
                 // rounding changes nothing.
-                Array_Points_RHP[k] = Array_Points_Start_Pedalling_Cycle[k] + Math.round((int)(posMaxAngleMagn - Array_Points_Start_Pedalling_Cycle[k])/2);
+                Array_Points_RHP[k] = Array_Points_Start_Pedalling_Cycle[k] + Math.round((posMaxAngleMagn - Array_Points_Start_Pedalling_Cycle[k])/2);
                 
                 Number_Points_RHP++;
                 
-                Array_Points_LHP[k] = Math.round((int)(Array_Points_End_Pedalling_Cycle[k] - posMaxAngleMagn)/2) + posMaxAngleMagn;
+                Array_Points_LHP[k] = Math.round((Array_Points_End_Pedalling_Cycle[k] - posMaxAngleMagn)/2) + posMaxAngleMagn;
                 
                 Number_Points_LHP++;
             }

@@ -184,7 +184,7 @@ public class FilterLibrary {
                          temp[v0.length + i + Vett.length] = v1[i];
                      }
 
-                     double[] y = (double[]) temp.clone();
+                     double[] y = temp.clone();
 
                      double[] ziMoltiplicato = new double[zi.length];
                      for(int i = 0 ; i < zi.length ; i++){
@@ -203,7 +203,7 @@ public class FilterLibrary {
 
                      //backward filtering
                      double[] ds = new double[y.length];
-                     double[] app = (double[]) y.clone();
+                     double[] app = y.clone();
                      //Ribalta i valori
                      for (int i = 0; i < y.length; i++) {
 
@@ -258,7 +258,7 @@ public class FilterLibrary {
 
                      double[] ArrayApp = new double[n + 1];
                      System.arraycopy(zi, 0, ArrayApp, 0, n);
-                     zi1 = (double[]) ArrayApp.clone();
+                     zi1 = ArrayApp.clone();
                      // The extra slot stays 0 throughout, so the last delay update can read zi1[n]
                      // without a special case.
                      zi1[n] = 0;
@@ -287,7 +287,7 @@ public class FilterLibrary {
                      }
 
 
-                     double[] ds = (double[]) ArrayApp1.clone();
+                     double[] ds = ArrayApp1.clone();
 
                      return y;
                  }catch(Throwable e){
@@ -868,7 +868,7 @@ public class FilterLibrary {
 
                     // Input terms come from this copy, because the array is overwritten while the
                     // loop still needs its earlier raw values.
-                    float[] OriAngleGyro_Z = (float[]) Angle_Gyro_Z.clone();
+                    float[] OriAngleGyro_Z = Angle_Gyro_Z.clone();
                     double c_high, a0_high, a1_high, a2_high, a3_high, a4_high, b1_high, b2_high, b3_high, b4_high;
                     int nFilt;
 
@@ -930,7 +930,7 @@ public class FilterLibrary {
                 //Exceeding values take original values
 
                 try {
-                    float[] OriMagnitude = (float[]) Magnitude.clone();
+                    float[] OriMagnitude = Magnitude.clone();
 
 
                     double c_high, a0_high, a1_high, a2_high, a3_high, a4_high, b1_high, b2_high, b3_high, b4_high;
@@ -990,7 +990,7 @@ public class FilterLibrary {
                 //Exceeding values take original values
                 try {
 
-                    float[] OriVelocity_int_MedLat = (float[]) Velocity_int_MedLat.clone();
+                    float[] OriVelocity_int_MedLat = Velocity_int_MedLat.clone();
                     double a0_high, a1_high, a2_high, a3_high, a4_high, c_high, b1_high, b2_high, b3_high, b4_high;
                     int nFilt;
 
@@ -1050,7 +1050,7 @@ public class FilterLibrary {
                 //Exceeding values take original values
 
                 try {
-                    float[] OriDisp_int_MedLat = (float[]) Disp_int_MedLat.clone();
+                    float[] OriDisp_int_MedLat = Disp_int_MedLat.clone();
 
 
                     double a0_high, a1_high, a2_high, a3_high, a4_high, c_high, b1_high, b2_high, b3_high, b4_high;

@@ -570,7 +570,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Acc_X, 0,  ArrayApp, 0, SensorData.Acc_X.length);	
-					    	SensorData.Acc_X = (float[]) ArrayApp.clone();
+					    	SensorData.Acc_X = ArrayApp.clone();
 					    }					    
 					    SensorData.Acc_X[SensorData.FrameIndex] = Float.valueOf(signal[0]); 
 					    
@@ -580,7 +580,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Acc_Y, 0,  ArrayApp, 0, SensorData.Acc_Y.length);	
-					    	SensorData.Acc_Y = (float[]) ArrayApp.clone();
+					    	SensorData.Acc_Y = ArrayApp.clone();
 					    }					    
 					    SensorData.Acc_Y[SensorData.FrameIndex] = Float.valueOf(signal[1]); 
 					    
@@ -591,7 +591,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Acc_Z, 0,  ArrayApp, 0, SensorData.Acc_Z.length);	
-					    	SensorData.Acc_Z = (float[]) ArrayApp.clone();
+					    	SensorData.Acc_Z = ArrayApp.clone();
 					    }					    
 					    SensorData.Acc_Z[SensorData.FrameIndex] = Float.valueOf(signal[2]); 			
 					    
@@ -601,7 +601,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Mag_X, 0,  ArrayApp, 0, SensorData.Mag_X.length);	
-					    	SensorData.Mag_X = (float[]) ArrayApp.clone();
+					    	SensorData.Mag_X = ArrayApp.clone();
 					    }					    
 					    
 					    SensorData.Mag_X[SensorData.FrameIndex] = Float.valueOf(signal[3]); 
@@ -611,7 +611,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Mag_Y, 0,  ArrayApp, 0, SensorData.Mag_Y.length);	
-					    	SensorData.Mag_Y = (float[]) ArrayApp.clone();
+					    	SensorData.Mag_Y = ArrayApp.clone();
 					    }					    
 					      
 					    SensorData.Mag_Y[SensorData.FrameIndex] = Float.valueOf(signal[4]); 
@@ -621,7 +621,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Mag_Z, 0,  ArrayApp, 0, SensorData.Mag_Z.length);	
-					    	SensorData.Mag_Z = (float[]) ArrayApp.clone();
+					    	SensorData.Mag_Z = ArrayApp.clone();
 					    }					    
 					       
 					    SensorData.Mag_Z[SensorData.FrameIndex] = Float.valueOf(signal[5]); 
@@ -632,7 +632,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Gyro_X, 0,  ArrayApp, 0, SensorData.Gyro_X.length);	
-					    	SensorData.Gyro_X = (float[]) ArrayApp.clone();
+					    	SensorData.Gyro_X = ArrayApp.clone();
 					    }					    
 					    
 					    SensorData.Gyro_X[SensorData.FrameIndex] = Float.valueOf(signal[6]); 
@@ -642,7 +642,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Gyro_Y, 0,  ArrayApp, 0, SensorData.Gyro_Y.length);	
-					    	SensorData.Gyro_Y = (float[]) ArrayApp.clone();
+					    	SensorData.Gyro_Y = ArrayApp.clone();
 					    }					    
 					   
 					    SensorData.Gyro_Y[SensorData.FrameIndex] = Float.valueOf(signal[7]); 
@@ -652,7 +652,7 @@ public class BatchAcquisition extends Activity {
 					    } else {
 					    	ArrayApp = new float[SensorData.FrameIndex+1];
 					    	System.arraycopy(SensorData.Gyro_Z, 0,  ArrayApp, 0, SensorData.Gyro_Z.length);	
-					    	SensorData.Gyro_Z = (float[]) ArrayApp.clone();
+					    	SensorData.Gyro_Z = ArrayApp.clone();
 					    }					    
 					       
 					    SensorData.Gyro_Z[SensorData.FrameIndex] = Float.valueOf(signal[8]);  

@@ -392,7 +392,7 @@ public class  clsCycleFootProtocol {
             //"Average_Speed"
             SummaryDataContainer.addContainerData("Average_Speed", Interval_Number,   (float)Average_Speed) ;
             //"Interval_Distance",
-            SummaryDataContainer.addContainerData("Interval_Distance", Interval_Number,   (float)Interval_Distance/1000) ;
+            SummaryDataContainer.addContainerData("Interval_Distance", Interval_Number,   Interval_Distance/1000) ;
             //"Interval_Time",
             SummaryDataContainer.addContainerData("Interval_Time", Interval_Number,  (float)Interval_Time) ;
 

@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
         int j = 0;
         int count_equal_keys = 0;
         while (total >= 0) {
-            total = (int) sharedPreferences.getInt(j + "id", -1);
+            total = sharedPreferences.getInt(j + "id", -1);
             if (total >= 0)
                 count_equal_keys++;
             j++;
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
               int j = 0;
               int count_equal_keys = 0;
               while (total >= 0) {
-                  total = (int) sharedPreferences.getInt(j + "id", -1);
+                  total = sharedPreferences.getInt(j + "id", -1);
                   if (total >= 0)
                       count_equal_keys++;
                   j++;

@@ -174,12 +174,12 @@ public class InsolLiveView {
         Float counterRight = 0.0f;
         for (Structure data : left) {
             // turn your data into Entry objects
-            entriesLeft.add(new Entry(counter,(float) data.value));
+            entriesLeft.add(new Entry(counter,data.value));
             counter++;
         }
         for (Structure data : right) {
             // turn your data into Entry objects
-            entriesRight.add(new Entry(counterRight, (float) data.value));
+            entriesRight.add(new Entry(counterRight, data.value));
             timeLabel[counterTimes] = data.time;
             counterTimes++;
 

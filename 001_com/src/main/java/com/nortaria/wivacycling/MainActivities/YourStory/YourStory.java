@@ -427,7 +427,7 @@ ArrayList<YourStoryModel> dataStory = new ArrayList<YourStoryModel>();
                 // divisor below. Example: "8.0", "6.0" and one bad entry average 14/3, about 4.67.
                 for (int i = 0; i<runScoreInt.length;i++){
                     try {
-                        scoreSum = scoreSum + (float)Float.parseFloat(runScoreInt[i].replace(",", "."));
+                        scoreSum = scoreSum + Float.parseFloat(runScoreInt[i].replace(",", "."));
                     }catch (Exception ev){
                         Log.e("TotalSUmerror", "" + ev.toString());
                     }

@@ -89,8 +89,8 @@ public class FirstOverallInsolModel {
      * crateGraph.
      */
     void refreshMatrices(){
-        InsolLiveView.STATIC_LEFT_FOOT = this.resizer.resizeInsol(fileResult.calculus.leftAverageMatrix, (int)multiplikator);
-        InsolLiveView.STATIC_RIGHT_FOOT = this.resizer.resizeInsol(fileResult.calculus.rightAverageMatrix,(int)multiplikator);
+        InsolLiveView.STATIC_LEFT_FOOT = this.resizer.resizeInsol(fileResult.calculus.leftAverageMatrix, multiplikator);
+        InsolLiveView.STATIC_RIGHT_FOOT = this.resizer.resizeInsol(fileResult.calculus.rightAverageMatrix,multiplikator);
         insolView.set();
         setViewByCalculationsLeft();
         setViewByCalculationsRight();
@@ -154,7 +154,7 @@ public class FirstOverallInsolModel {
         float toMove =  insolView.movieSelectorHolderId.getWidth()-insolView.rightMoviePointer.getWidth();
         // Needs at least one loaded matrix. The label shows the time from the first record to the
         // last.
-        int index = (int) (FileResult.arrayOfLeftAndRightMatrices.size()-1);
+        int index = FileResult.arrayOfLeftAndRightMatrices.size()-1;
         String time = FileResult.arrayOfLeftAndRightMatrices.elementAt(index).timeString;
         int seconds = new DateGenerator().getSecondsInteger(FileResult.firstTime, time);
         String timeFormated = new DateGenerator().getStringTimeFormat(seconds);
@@ -165,7 +165,7 @@ public class FirstOverallInsolModel {
     {
         // Turns x into a fraction of the selector width, clamped to 0..1. For example, width 400 and x
         // 100 give 0.25; with 200 records the index is 50.
-        float pressurePercentage = (float) x/ (float) insolView.movieSelectorHolderId.getWidth();
+        float pressurePercentage = x/ (float) insolView.movieSelectorHolderId.getWidth();
         if (pressurePercentage> 1)
         {
             pressurePercentage =1;
@@ -192,7 +192,7 @@ public class FirstOverallInsolModel {
 
     public void setTimeToRightMovie()
     {
-        int index = (int) (FileResult.arrayOfLeftAndRightMatrices.size()-1);
+        int index = FileResult.arrayOfLeftAndRightMatrices.size()-1;
         String time = FileResult.arrayOfLeftAndRightMatrices.elementAt(index).timeString;
         int seconds = new DateGenerator().getSecondsInteger(FileResult.firstTime, time);
         String timeFormated = new DateGenerator().getStringTimeFormat(seconds);
@@ -203,7 +203,7 @@ public class FirstOverallInsolModel {
     public void setLeftPointerMovie(float x)
     {
         // Same mapping as for the right pointer, but clamped to 0..1 on both ends.
-        float pressurePercentage = (float) x/ (float) insolView.movieSelectorHolderId.getWidth();
+        float pressurePercentage = x/ (float) insolView.movieSelectorHolderId.getWidth();
         if (pressurePercentage> 1)
         {
             pressurePercentage =1;
@@ -231,7 +231,7 @@ public class FirstOverallInsolModel {
     public void moveColorPointer(float x)
     {
         // Fraction of the colour slider width, capped at 1.
-        float pressurePercentage = (float) x/ (float) insolView.backgroundColorSlider.getWidth();
+        float pressurePercentage = x/ (float) insolView.backgroundColorSlider.getWidth();
         if (pressurePercentage> 1)
         {
             pressurePercentage =1;

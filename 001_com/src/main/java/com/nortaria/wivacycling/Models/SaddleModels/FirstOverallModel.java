@@ -181,7 +181,7 @@ public class FirstOverallModel {
     public void onColorGraphClick(float x) {
         // Maps a pixel position on the slider linearly onto 0..maxColor. For example, maxColor
         // 300, width 600 and x 150 give 75. The width was read once in the constructor.
-        OverallFirstStruct.actualColorNumber =(float) struct.maxColor*(x/(float)struct.colorSliderWidth) ;
+        OverallFirstStruct.actualColorNumber =(float) struct.maxColor*(x/struct.colorSliderWidth) ;
         struct.pressureGraphic.moveSliderToPosition(x, String.valueOf((int)OverallFirstStruct.actualColorNumber));
         PressureGraphic.ACTUALCOLOR = (int)OverallFirstStruct.actualColorNumber;
 
@@ -190,7 +190,7 @@ public class FirstOverallModel {
 
     private void setColorSliderLabelToInitPosition(){
         // Always half of maxColor. For example, 300 gives 150.
-        OverallFirstStruct.actualColorNumber =(float) struct.maxColor*(struct.colorSliderWidth/2F/(float)struct.colorSliderWidth) ;
+        OverallFirstStruct.actualColorNumber =(float) struct.maxColor*(struct.colorSliderWidth/2F/struct.colorSliderWidth) ;
     }
 
     /**

@@ -625,7 +625,7 @@ public class CycleInsolesProtocolLibrary{
             }
             for (int i = 0; i < nFilt - 1; i++) {
                 for (int j = 0; j < nFilt - 1; j++) {
-                    aFinal[i][j] = (double) eye2[i][j] - tmp2[i][j];
+                    aFinal[i][j] = eye2[i][j] - tmp2[i][j];
                 }
             }
 
@@ -639,7 +639,7 @@ public class CycleInsolesProtocolLibrary{
             }
 
             for (int i = 0; i < nFilt - 1; i++) {
-                bFinal[i] = (double) b2[i] - a3[i];
+                bFinal[i] = b2[i] - a3[i];
             }
 
             //inversa di aFinal tramite cofattori

@@ -178,7 +178,7 @@ public class TermoColor {
 
         float percent = value / maxValue;
         // colour is a percentage, 0 to 100 while value stays within 0 and maxValue.
-        float colour = (float) (100 * percent);
+        float colour = 100 * percent;
 
         if (colour <= 2) {
             colorResult[0]= 0 / 255f;

@@ -620,7 +620,7 @@ public class PressureGraphic {
      */
     public void movePointerDependingOnColor(float percentage, float color) {
 
-        float actualPosition = (float) (colorTextHolder.getWidth() * percentage);
+        float actualPosition = colorTextHolder.getWidth() * percentage;
         if (labelOfColor.getWidth() + actualPosition > colorTextHolder.getWidth()) {
             colorPointer.setX(actualPosition - colorPointer.getWidth());
             labelOfColor.setX(actualPosition - (colorPointer.getWidth() * 2));
