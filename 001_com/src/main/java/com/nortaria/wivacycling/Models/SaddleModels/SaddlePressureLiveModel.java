@@ -162,8 +162,8 @@ public class SaddlePressureLiveModel {
     }
 
     /**
-     * Runs on message 4, once the saddle type is known: 14 rows by 8 columns, otherwise 12 by 7.
-     * seatProtocol and pressureGraphic exist only after this call, and both use these sizes.
+     * Runs on CONNECTION_COMPLETE, once the saddle type is known: 14 rows by 8 columns, otherwise
+     * 12 by 7. seatProtocol and pressureGraphic exist only after this call, and both use these sizes.
      */
     private void setGraphic(){
 
@@ -260,11 +260,11 @@ public class SaddlePressureLiveModel {
 
 
                 switch (msg.what) {
-                    case 2:
+                    case HandlerMessages.STOP_MESSAGE:
                         progressBar.setProgress(0);
                         loadingView.setVisibility(View.VISIBLE);
                         break;
-                    case 21: //AGGIORNA LA VISUALIZZAZIONE
+                    case HandlerMessages.FILL_VIEW: //AGGIORNA LA VISUALIZZAZIONE
                         // Frames are drawn only while STATO_ACQUISIZIONE is 1. Updates arriving in
                         // any other state are dropped.
                         if (is_BluetoothLE.STATO_ACQUISIZIONE==1) {//Se sono in routine refresh
@@ -272,7 +272,7 @@ public class SaddlePressureLiveModel {
                             counterTest++;
                         }
                         break;
-                    case 4:
+                    case HandlerMessages.CONNECTION_COMPLETE:
 
                         AsyncTask.execute(new Runnable() {
                             @Override
@@ -300,10 +300,10 @@ public class SaddlePressureLiveModel {
 
 
                         break;
-                    case 9:
+                    case HandlerMessages.START_BATCH:
                         startStop.setEnabled(false);
                         break;
-                    case 12:
+                    case HandlerMessages.STOP_BATCH:
                         PressureGraphic.isAllowed = false; //Don't accept new line draw incoming
                         startStop.setEnabled(true);
                         progressBar.setProgress(0); //Reset progress bar
@@ -328,13 +328,13 @@ public class SaddlePressureLiveModel {
                             ((Activity)context).finish();
                         }
                         break;
-                    case 5:
+                    case HandlerMessages.CONNECTION_ERROR:
                         startStop.setEnabled(false);
                         break;
-                    case 10: //Errore BluetoothConnection compare an Error Else proceed
-                        // Messages 10 and 6 share this counter, and each adds 20. The check is for
-                        // exactly 100, so the toast shows only on the fifth failure counted across
-                        // both.
+                    case HandlerMessages.FAILED_ATTEMPT: //Errore BluetoothConnection compare an Error Else proceed
+                        // FAILED_ATTEMPT and DEVICE_NOT_FOUND share this counter, and each adds 20.
+                        // The check is for exactly 100, so the toast shows only on the fifth failure
+                        // counted across both.
                         bluetoothConnectionCounter += 20;
                         progressBar.setProgress(bluetoothConnectionCounter);
 
@@ -344,7 +344,7 @@ public class SaddlePressureLiveModel {
                         }
 
                         break;
-                    case 6: //Errore BluetoothConnection compare an Error Else proceed
+                    case HandlerMessages.DEVICE_NOT_FOUND: //Errore BluetoothConnection compare an Error Else proceed
                         bluetoothConnectionCounter += 20;
                         progressBar.setProgress(bluetoothConnectionCounter);
 
