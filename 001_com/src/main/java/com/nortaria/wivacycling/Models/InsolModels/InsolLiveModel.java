@@ -15,6 +15,7 @@ import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.Pixel
 import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.RightInsolGraphic;
 import com.nortaria.wivacycling.R;
 import com.nortaria.wivacycling.Utility.DateGenerator;
+import com.nortaria.wivacycling.Utility.InsolUtility.HandlerMessages;
 import com.nortaria.wivacycling.Utility.InsolUtility.InsolCalculations;
 import com.nortaria.wivacycling.Utility.InsolUtility.InsoleAcquisition;
 import com.nortaria.wivacycling.Utility.InsolUtility.MultiSensorData;
@@ -413,13 +414,13 @@ public class InsolLiveModel {
                         break;
 
                     // timer update
-                    case 50:
+                    case HandlerMessages.UPDATE_TIMER:
                         insolLiveView.setTime(is_clsMultisensorAcquisition.getTimeFormated());
 
 
                         break;
                     // left insole frame acquired
-                    case 47:
+                    case HandlerMessages.FILL_VIEW_LEFT:
                         leftAcquired = true;
                         // Both flags are cleared before the update, so there is one redraw per
                         // left/right pair. If one side reports twice before the other, its flag
@@ -432,7 +433,7 @@ public class InsolLiveModel {
                         }
                         break;
                     // right insole frame acquired
-                    case 48:
+                    case HandlerMessages.FILL_VIEW_RIGHT:
                         rightAcquried = true;
                         if (rightAcquried == true && leftAcquired == true) {
                             rightAcquried = false;
@@ -442,7 +443,7 @@ public class InsolLiveModel {
                         }
                         break;
                     // calibration complete
-                    case 49:
+                    case HandlerMessages.CALIBRATION_DONE:
                         insolLiveView.hideLoading();
 
 
@@ -631,7 +632,7 @@ public class InsolLiveModel {
 
     /**
      * Uses the same start call as live acquisition but with false. The loading view stays up until
-     * message 49 (calibration complete) arrives.
+     * CALIBRATION_DONE arrives.
      */
     public void calibrate() {
         insolLiveView.loadingViewMessage.setText(R.string.calibrating);

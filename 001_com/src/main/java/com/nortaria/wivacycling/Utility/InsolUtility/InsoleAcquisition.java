@@ -269,14 +269,15 @@ public class InsoleAcquisition {
 	// Returns 1 when Bluetooth is available and enabled, 0 otherwise
 	private int checkBTState() {
 		int RITORNO = 0;
-		// Message 42 means there is no adapter, and 43 means the adapter is off. Both use arg1 5.
+		// BT_ADAPTER_NULL means there is no adapter, and BT_ADAPTER_NOT_ENABLED means the adapter
+		// is off. Both use arg1 5.
 		if (btAdapter == null) {
-			h_message.obtainMessage(42, 5, -1, "").sendToTarget();
+			h_message.obtainMessage(HandlerMessages.BT_ADAPTER_NULL, 5, -1, "").sendToTarget();
 		} else {
 			if (btAdapter.isEnabled()) {
 				RITORNO = 1;
 			} else {
-				h_message.obtainMessage(43, 5, -1, "").sendToTarget();
+				h_message.obtainMessage(HandlerMessages.BT_ADAPTER_NOT_ENABLED, 5, -1, "").sendToTarget();
 			}
 		}
 		return RITORNO;
@@ -408,14 +409,14 @@ public class InsoleAcquisition {
 					}
 				}
 				// Both success paths break before reaching here, so the link is closed only after
-				// a failed attempt and stays open for acquisition. Each failure posts 10 and waits
-				// 50 ms before the next try.
+				// a failed attempt and stays open for acquisition. Each failure posts FAILED_ATTEMPT and
+				// waits 50 ms before the next try.
 				try {
 
 					is_WivaFirmwareCommands.CLOSE();
 
 					if (Connessione_Avvenuta == false)
-						h_message.obtainMessage(10, 5, SensorIndex, "").sendToTarget();
+						h_message.obtainMessage(HandlerMessages.FAILED_ATTEMPT, 5, SensorIndex, "").sendToTarget();
 					Thread.sleep(50);
 				} catch (Exception e) {
 					h_message.obtainMessage(45, 5, SensorIndex, "").sendToTarget();
@@ -423,12 +424,12 @@ public class InsoleAcquisition {
 				}
 			}
 
-			// Message 6 is sent after five failed attempts, and 4 otherwise.
+			// DEVICE_NOT_FOUND is sent after five failed attempts, and 4 otherwise.
 			if (Connessione_Avvenuta == true) {
 				h_message.obtainMessage(4, 5, SensorIndex, "").sendToTarget();
 				Log.d("ConnessioneMult", "Connessione completata");
 			} else {
-				h_message.obtainMessage(6, 5, SensorIndex, "").sendToTarget();
+				h_message.obtainMessage(HandlerMessages.DEVICE_NOT_FOUND, 5, SensorIndex, "").sendToTarget();
 				Log.d("ConnessioneMult", "dispositivo non trovato");
 			}
 		}
@@ -515,7 +516,7 @@ public class InsoleAcquisition {
 			customHandler.postDelayed(updateTimerThread, 0);
 		}
 
-		h_message.obtainMessage(9, 5, -1, "").sendToTarget();
+		h_message.obtainMessage(HandlerMessages.START_BATCH, 5, -1, "").sendToTarget();
 		return 1;
 	}
 
@@ -563,14 +564,14 @@ public class InsoleAcquisition {
 
 			}
 
-			// secs is already reduced modulo 60 here, so message 19 fires on seconds 0, 5, ..., 55
-			// of every minute, including the very first tick.
+			// secs is already reduced modulo 60 here, so UPDATE_INTERVAL_SCREEN fires on seconds 0, 5,
+			// ..., 55 of every minute, including the very first tick.
 			if ((secs % 5) == 0) {
-				h_message.obtainMessage(19, 5, -1, "").sendToTarget();
+				h_message.obtainMessage(HandlerMessages.UPDATE_INTERVAL_SCREEN, 5, -1, "").sendToTarget();
 
 			}
 
-			h_message.obtainMessage(50, 5, -1, "").sendToTarget();
+			h_message.obtainMessage(HandlerMessages.UPDATE_TIMER, 5, -1, "").sendToTarget();
 			// Re-posting itself keeps the tick going until stop_Online removes the callback.
 			customHandler.postDelayed(this, 1000);
 		}
@@ -795,7 +796,7 @@ public class InsoleAcquisition {
 							// second give about 20 updates.
 							if (TotalFrameInsoleLeft % 5 == 0) {
 
-								InsolLiveModel.h.obtainMessage(47).sendToTarget();
+								InsolLiveModel.h.obtainMessage(HandlerMessages.FILL_VIEW_LEFT).sendToTarget();
 							}
 						} else {
 							// Without view the first 150 frames build the zero-load baseline
@@ -817,7 +818,7 @@ public class InsoleAcquisition {
 								// The run ends as soon as both sides have a baseline, and
 								// either thread may be the one that calls stop_Online.
 								if(markCalibrated(true)){
-									InsolLiveModel.h.obtainMessage(49).sendToTarget();
+									InsolLiveModel.h.obtainMessage(HandlerMessages.CALIBRATION_DONE).sendToTarget();
 									stop_Online();
 								}
 							}
@@ -1035,15 +1036,15 @@ public class InsoleAcquisition {
 							MatrixRightCalibrated = getCalibratedMatrix(MatrixRight, calibrationValueRight, false);
 
 							if (TotalFrameInsoleRight % 5 == 0) {
-								InsolLiveModel.h.obtainMessage(48).sendToTarget();
+								InsolLiveModel.h.obtainMessage(HandlerMessages.FILL_VIEW_RIGHT).sendToTarget();
 							}
 
 							timeStringRight = String.valueOf(hours) + "-" + String.valueOf(mins) + "-"
 									+ String.valueOf(secs) + "-" + String.valueOf(timeInMilliseconds);
 
-							// Message 51 goes out for every right frame, and 48 only for every
-							// fifth one.
-							InsolLiveModel.h.obtainMessage(51).sendToTarget();
+							// WRITE_TO_FILE goes out for every right frame, and FILL_VIEW_RIGHT only for
+							// every fifth one.
+							InsolLiveModel.h.obtainMessage(HandlerMessages.WRITE_TO_FILE).sendToTarget();
 							writeToFile_CycleInsole_12_Sensors(MatrixRightCalibrated, 1, TotalFrameInsoleRight,
 									timeStringRight);
 
