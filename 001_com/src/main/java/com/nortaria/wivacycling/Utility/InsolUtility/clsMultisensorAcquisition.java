@@ -1220,7 +1220,6 @@ public class clsMultisensorAcquisition {
                 try{
                     myOutWriterWiva.append(appoggio_sens);
                 }catch (IOException e){
-                    Handler h_message=clsMultisensorAcquisition.this.h_message;
                     h_message.obtainMessage(46, 5,-1,"").sendToTarget();}
 
             }catch(Exception e){}
@@ -1247,7 +1246,6 @@ public class clsMultisensorAcquisition {
                 try{
                     myOutWriterInsole.append(appoggio_sens);
                 }catch (IOException e){
-                    Handler h_message=clsMultisensorAcquisition.this.h_message;
                     h_message.obtainMessage(26, 5,-1,"").sendToTarget();}
 
             }
@@ -1466,7 +1464,6 @@ public class clsMultisensorAcquisition {
                             try{
                                 myOutWriterWiva.append(appoggio_sens);
                             }catch (IOException e){
-                                Handler h_message=clsMultisensorAcquisition.this.h_message;
                                 h_message.obtainMessage(46, 5,-1,"").sendToTarget();
                                 break;
                                 }
@@ -1529,7 +1526,6 @@ public class clsMultisensorAcquisition {
                         }
                     }}
                 catch (Exception e) {
-                    Handler h_message=clsMultisensorAcquisition.this.h_message;
                     h_message.obtainMessage(16, 5,2,"").sendToTarget();
 
 
@@ -1537,7 +1533,6 @@ public class clsMultisensorAcquisition {
                 // Only reached with state 0 after a stop or an outside change, so this message
                 // goes out once, just before the loop ends.
                 if(STATO_ACQUISIZIONE==0) {
-                    Handler h_message=clsMultisensorAcquisition.this.h_message;
                     h_message.obtainMessage(20, 5,4,"").sendToTarget();
 
                 }
