@@ -532,8 +532,8 @@ public class InsoleAcquisition {
 			updatedTime = timeSwapBuff + timeInMilliseconds;
 
 			secs = (int) (updatedTime / 1000);
-			mins = (int) (secs / 60);
-			hours = (int) (mins / 60);
+			mins = secs / 60;
+			hours = mins / 60;
 			mins = mins % 60;
 			secs = secs % 60;
 			int milliseconds = (int) (timeInMilliseconds % 1000);
@@ -742,7 +742,7 @@ public class InsoleAcquisition {
 								for (int j = 0; j < columns; j++) {
 
 									if (MatrixLeft[i][j] < 200F) {
-										MatrixLeft[i][j] = (double) 0.0;
+										MatrixLeft[i][j] = 0.0;
 									} else {
 										double pres = 5.3 * Math.pow(10.0, -8.0)
 												* Math.pow((MatrixLeft[i][j]), 3.0)
@@ -764,7 +764,7 @@ public class InsoleAcquisition {
 								for (int j = 0; j < columns; j++) {
 
 									if (MatrixLeft[i][j] < 200F) {
-										MatrixLeft[i][j] = (double) 0.0;
+										MatrixLeft[i][j] = 0.0;
 									} else {
 										double pres = 3.643 * Math.pow(10.0, -12.0)
 												* Math.pow((MatrixLeft[i][j]), 4.0)
@@ -1000,7 +1000,7 @@ public class InsoleAcquisition {
 								for (int j = 0; j < columns; j++) {
 
 									if (MatrixRight[i][j] < 200F) {
-										MatrixRight[i][j] = (double) 0.0;
+										MatrixRight[i][j] = 0.0;
 									} else {
 										double pres = 5.3 * Math.pow(10.0, -8.0)
 												* Math.pow((MatrixRight[i][j]), 3.0)
@@ -1017,7 +1017,7 @@ public class InsoleAcquisition {
 								for (int j = 0; j < columns; j++) {
 
 									if (MatrixRight[i][j] < 200F) {
-										MatrixRight[i][j] = (double) 0.0;
+										MatrixRight[i][j] = 0.0;
 									} else {
 										double pres = 3.643 * Math.pow(10.0, -12.0)
 												* Math.pow((MatrixRight[i][j]), 4.0)
@@ -1229,7 +1229,7 @@ public class InsoleAcquisition {
 		// These locals shadow the fields, so getSeconds and getMinutes keep returning the values
 		// from the last timer tick.
 		int secs = (int) (timeInMilliseconds / 1000);
-		int mins = (int) (secs / 60);
+		int mins = secs / 60;
 		secs = secs % 60;
 		int milliseconds = (int) (timeInMilliseconds % 1000);
 		String Ritorno = mins + ":" + String.format("%02d", secs) + ":" + String.format("%03d", milliseconds);
