@@ -1340,11 +1340,11 @@ public class clsMultisensorAcquisition {
                         // Turns unsigned 16-bit into two's complement. For example, 0xFF,0xFF
                         // gives 65535, and subtracting 65536 gives -1.
                         if(Acc_X[0]>= (float)32768){           //Conversione Acc + Gyro
-                            Acc_X[0]= (float)Acc_X[0]- (float)65536;}
+                            Acc_X[0]= Acc_X[0]- (float)65536;}
                         if(Acc_Y[0]>= (float)32768){
-                            Acc_Y[0]= (float)Acc_Y[0]- (float)65536;}
+                            Acc_Y[0]= Acc_Y[0]- (float)65536;}
                         if(Acc_Z[0]>= (float)32768){
-                            Acc_Z[0]= (float)Acc_Z[0]- (float)65536;}
+                            Acc_Z[0]= Acc_Z[0]- (float)65536;}
                         if(Gyro_X[0]>= (float)32768){
                             Gyro_X[0]= Gyro_X[0]- (float)65536;}
                         if(Gyro_Y[0]>= (float)32768){
@@ -1361,12 +1361,12 @@ public class clsMultisensorAcquisition {
                             Mag_Z[0] = Mag_Z[0] - (float)65536;
                         }
                         //CONVERSIONI
-                        Acc_X[0]=Acc_X[0]/(float)AccConversionFactor;
-                        Acc_Y[0]=Acc_Y[0]/(float)AccConversionFactor;
-                        Acc_Z[0]=Acc_Z[0]/(float)AccConversionFactor;
-                        Gyro_X[0]=Gyro_X[0]/(float)GyroConversionFactor;
-                        Gyro_Y[0]=Gyro_Y[0]/(float)GyroConversionFactor;
-                        Gyro_Z[0]=Gyro_Z[0]/(float)GyroConversionFactor;
+                        Acc_X[0]=Acc_X[0]/AccConversionFactor;
+                        Acc_Y[0]=Acc_Y[0]/AccConversionFactor;
+                        Acc_Z[0]=Acc_Z[0]/AccConversionFactor;
+                        Gyro_X[0]=Gyro_X[0]/GyroConversionFactor;
+                        Gyro_Y[0]=Gyro_Y[0]/GyroConversionFactor;
+                        Gyro_Z[0]=Gyro_Z[0]/GyroConversionFactor;
 
                         // Second inertial sample at offsets 153..170, one value after the first
                         // block. It is decoded the same way.
@@ -1384,7 +1384,7 @@ public class clsMultisensorAcquisition {
                         if(Acc_X[1]>= (float)32768){           //Conversione Acc + Gyro
                             Acc_X[1]= Acc_X[1]- (float)65536;}
                         if(Acc_Y[1]>= (float)32768){
-                            Acc_Y[1]= (float)Acc_Y[1]- (float)65536;}
+                            Acc_Y[1]= Acc_Y[1]- (float)65536;}
                         if(Acc_Z[1]>= (float)32768){
                             Acc_Z[1]= Acc_Z[1]- (float)65536;}
                         if(Gyro_X[1]>= (float)32768){
@@ -1403,12 +1403,12 @@ public class clsMultisensorAcquisition {
                             Mag_Z[1] = Mag_Z[1] - (float)65536;
                         }
                         //CONVERSIONI
-                        Acc_X[1]=Acc_X[1]/(float)AccConversionFactor;
-                        Acc_Y[1]=Acc_Y[1]/(float)AccConversionFactor;
-                        Acc_Z[1]=Acc_Z[1]/(float)AccConversionFactor;
-                        Gyro_X[1]=Gyro_X[1]/(float)GyroConversionFactor;
-                        Gyro_Y[1]=Gyro_Y[1]/(float)GyroConversionFactor;
-                        Gyro_Z[1]=Gyro_Z[1]/(float)GyroConversionFactor;
+                        Acc_X[1]=Acc_X[1]/AccConversionFactor;
+                        Acc_Y[1]=Acc_Y[1]/AccConversionFactor;
+                        Acc_Z[1]=Acc_Z[1]/AccConversionFactor;
+                        Gyro_X[1]=Gyro_X[1]/GyroConversionFactor;
+                        Gyro_Y[1]=Gyro_Y[1]/GyroConversionFactor;
+                        Gyro_Z[1]=Gyro_Z[1]/GyroConversionFactor;
 
                         // One tab-separated line per inertial sample, two lines per frame.
                         String appoggio_sens="";
@@ -1784,80 +1784,80 @@ public class clsMultisensorAcquisition {
                     for (int v = 0; v < 5; v++) {
                         // Only 65 of the 90 cells are ever written; the other 25 keep the 0 they
                         // got at allocation, and the calibration passes map them to 0 again.
-                        MatrixLeft[13][4] = (float) ((readAll2[FrameSize * v + 2] + readAll2[FrameSize * v + 3] * 256) * CoefMolt);
-                        MatrixLeft[0][4] = (float) ((readAll2[FrameSize * v + 4] + readAll2[FrameSize * v + 5] * 256) * CoefMolt);
-                        MatrixLeft[12][4] = (float) ((readAll2[FrameSize * v + 6] + readAll2[FrameSize * v + 7] * 256) * CoefMolt);
-                        MatrixLeft[1][4] = (float) ((readAll2[FrameSize * v + 8] + readAll2[FrameSize * v + 9] * 256) * CoefMolt);
-                        MatrixLeft[2][4] = (float) ((readAll2[FrameSize * v + 10] + readAll2[FrameSize * v + 11] * 256) * CoefMolt);
-                        MatrixLeft[11][4] = (float) ((readAll2[FrameSize * v + 12] + readAll2[FrameSize * v + 13] * 256) * CoefMolt);
-                        MatrixLeft[3][4] = (float) ((readAll2[FrameSize * v + 14] + readAll2[FrameSize * v + 15] * 256) * CoefMolt);
-                        MatrixLeft[4][4] = (float) ((readAll2[FrameSize * v + 16] + readAll2[FrameSize * v + 17] * 256) * CoefMolt);
-                        MatrixLeft[10][4] = (float) ((readAll2[FrameSize * v + 18] + readAll2[FrameSize * v + 19] * 256) * CoefMolt);
-                        MatrixLeft[9][4] = (float) ((readAll2[FrameSize * v + 20] + readAll2[FrameSize * v + 21] * 256) * CoefMolt);
-                        MatrixLeft[8][4] = (float) ((readAll2[FrameSize * v + 22] + readAll2[FrameSize * v + 23] * 256) * CoefMolt);
-                        MatrixLeft[7][4] = (float) ((readAll2[FrameSize * v + 24] + readAll2[FrameSize * v + 25] * 256) * CoefMolt);
-                        MatrixLeft[6][4] = (float) ((readAll2[FrameSize * v + 26] + readAll2[FrameSize * v + 27] * 256) * CoefMolt);
-                        MatrixLeft[5][4] = (float) ((readAll2[FrameSize * v + 28] + readAll2[FrameSize * v + 29] * 256) * CoefMolt);
+                        MatrixLeft[13][4] = (readAll2[FrameSize * v + 2] + readAll2[FrameSize * v + 3] * 256) * CoefMolt;
+                        MatrixLeft[0][4] = (readAll2[FrameSize * v + 4] + readAll2[FrameSize * v + 5] * 256) * CoefMolt;
+                        MatrixLeft[12][4] = (readAll2[FrameSize * v + 6] + readAll2[FrameSize * v + 7] * 256) * CoefMolt;
+                        MatrixLeft[1][4] = (readAll2[FrameSize * v + 8] + readAll2[FrameSize * v + 9] * 256) * CoefMolt;
+                        MatrixLeft[2][4] = (readAll2[FrameSize * v + 10] + readAll2[FrameSize * v + 11] * 256) * CoefMolt;
+                        MatrixLeft[11][4] = (readAll2[FrameSize * v + 12] + readAll2[FrameSize * v + 13] * 256) * CoefMolt;
+                        MatrixLeft[3][4] = (readAll2[FrameSize * v + 14] + readAll2[FrameSize * v + 15] * 256) * CoefMolt;
+                        MatrixLeft[4][4] = (readAll2[FrameSize * v + 16] + readAll2[FrameSize * v + 17] * 256) * CoefMolt;
+                        MatrixLeft[10][4] = (readAll2[FrameSize * v + 18] + readAll2[FrameSize * v + 19] * 256) * CoefMolt;
+                        MatrixLeft[9][4] = (readAll2[FrameSize * v + 20] + readAll2[FrameSize * v + 21] * 256) * CoefMolt;
+                        MatrixLeft[8][4] = (readAll2[FrameSize * v + 22] + readAll2[FrameSize * v + 23] * 256) * CoefMolt;
+                        MatrixLeft[7][4] = (readAll2[FrameSize * v + 24] + readAll2[FrameSize * v + 25] * 256) * CoefMolt;
+                        MatrixLeft[6][4] = (readAll2[FrameSize * v + 26] + readAll2[FrameSize * v + 27] * 256) * CoefMolt;
+                        MatrixLeft[5][4] = (readAll2[FrameSize * v + 28] + readAll2[FrameSize * v + 29] * 256) * CoefMolt;
 
 
                         // Only cells in columns 0 and 5 are also scaled by CoefMolt_external_edge;
                         // every other cell uses CoefMolt alone.
-                        MatrixLeft[2][5] = (float) ((readAll2[FrameSize * v + 30] + readAll2[FrameSize * v + 31] * 256) * CoefMolt * CoefMolt_external_edge);
-                        MatrixLeft[3][5] = (float) ((readAll2[FrameSize * v + 32] + readAll2[FrameSize * v + 33] * 256) * CoefMolt * CoefMolt_external_edge);
-                        MatrixLeft[4][5] = (float) ((readAll2[FrameSize * v + 34] + readAll2[FrameSize * v + 35] * 256) * CoefMolt * CoefMolt_external_edge);
+                        MatrixLeft[2][5] = (readAll2[FrameSize * v + 30] + readAll2[FrameSize * v + 31] * 256) * CoefMolt * CoefMolt_external_edge;
+                        MatrixLeft[3][5] = (readAll2[FrameSize * v + 32] + readAll2[FrameSize * v + 33] * 256) * CoefMolt * CoefMolt_external_edge;
+                        MatrixLeft[4][5] = (readAll2[FrameSize * v + 34] + readAll2[FrameSize * v + 35] * 256) * CoefMolt * CoefMolt_external_edge;
 
-                        MatrixLeft[14][2] = (float) ((readAll2[FrameSize * v + 36] + readAll2[FrameSize * v + 37] * 256) * CoefMolt);
-                        MatrixLeft[13][2] = (float) ((readAll2[FrameSize * v + 38] + readAll2[FrameSize * v + 39] * 256) * CoefMolt);
-                        MatrixLeft[0][2] = (float) ((readAll2[FrameSize * v + 40] + readAll2[FrameSize * v + 41] * 256) * CoefMolt);
-                        MatrixLeft[12][2] = (float) ((readAll2[FrameSize * v + 42] + readAll2[FrameSize * v + 43] * 256) * CoefMolt);
-                        MatrixLeft[1][2] = (float) ((readAll2[FrameSize * v + 44] + readAll2[FrameSize * v + 45] * 256) * CoefMolt);
-                        MatrixLeft[2][2] = (float) ((readAll2[FrameSize * v + 46] + readAll2[FrameSize * v + 47] * 256) * CoefMolt);
-                        MatrixLeft[11][2] = (float) ((readAll2[FrameSize * v + 48] + readAll2[FrameSize * v + 49] * 256) * CoefMolt);
-                        MatrixLeft[3][2] = (float) ((readAll2[FrameSize * v + 50] + readAll2[FrameSize * v + 51] * 256) * CoefMolt);
-                        MatrixLeft[4][2] = (float) ((readAll2[FrameSize * v + 52] + readAll2[FrameSize * v + 53] * 256) * CoefMolt);
-                        MatrixLeft[10][2] = (float) ((readAll2[FrameSize * v + 54] + readAll2[FrameSize * v + 55] * 256) * CoefMolt);
-                        MatrixLeft[9][2] = (float) ((readAll2[FrameSize * v + 56] + readAll2[FrameSize * v + 57] * 256) * CoefMolt);
-                        MatrixLeft[8][2] = (float) ((readAll2[FrameSize * v + 58] + readAll2[FrameSize * v + 59] * 256) * CoefMolt);
-                        MatrixLeft[7][2] = (float) ((readAll2[FrameSize * v + 60] + readAll2[FrameSize * v + 61] * 256) * CoefMolt);
-                        MatrixLeft[6][2] = (float) ((readAll2[FrameSize * v + 62] + readAll2[FrameSize * v + 63] * 256) * CoefMolt);
-                        MatrixLeft[5][2] = (float) ((readAll2[FrameSize * v + 64] + readAll2[FrameSize * v + 65] * 256) * CoefMolt);
+                        MatrixLeft[14][2] = (readAll2[FrameSize * v + 36] + readAll2[FrameSize * v + 37] * 256) * CoefMolt;
+                        MatrixLeft[13][2] = (readAll2[FrameSize * v + 38] + readAll2[FrameSize * v + 39] * 256) * CoefMolt;
+                        MatrixLeft[0][2] = (readAll2[FrameSize * v + 40] + readAll2[FrameSize * v + 41] * 256) * CoefMolt;
+                        MatrixLeft[12][2] = (readAll2[FrameSize * v + 42] + readAll2[FrameSize * v + 43] * 256) * CoefMolt;
+                        MatrixLeft[1][2] = (readAll2[FrameSize * v + 44] + readAll2[FrameSize * v + 45] * 256) * CoefMolt;
+                        MatrixLeft[2][2] = (readAll2[FrameSize * v + 46] + readAll2[FrameSize * v + 47] * 256) * CoefMolt;
+                        MatrixLeft[11][2] = (readAll2[FrameSize * v + 48] + readAll2[FrameSize * v + 49] * 256) * CoefMolt;
+                        MatrixLeft[3][2] = (readAll2[FrameSize * v + 50] + readAll2[FrameSize * v + 51] * 256) * CoefMolt;
+                        MatrixLeft[4][2] = (readAll2[FrameSize * v + 52] + readAll2[FrameSize * v + 53] * 256) * CoefMolt;
+                        MatrixLeft[10][2] = (readAll2[FrameSize * v + 54] + readAll2[FrameSize * v + 55] * 256) * CoefMolt;
+                        MatrixLeft[9][2] = (readAll2[FrameSize * v + 56] + readAll2[FrameSize * v + 57] * 256) * CoefMolt;
+                        MatrixLeft[8][2] = (readAll2[FrameSize * v + 58] + readAll2[FrameSize * v + 59] * 256) * CoefMolt;
+                        MatrixLeft[7][2] = (readAll2[FrameSize * v + 60] + readAll2[FrameSize * v + 61] * 256) * CoefMolt;
+                        MatrixLeft[6][2] = (readAll2[FrameSize * v + 62] + readAll2[FrameSize * v + 63] * 256) * CoefMolt;
+                        MatrixLeft[5][2] = (readAll2[FrameSize * v + 64] + readAll2[FrameSize * v + 65] * 256) * CoefMolt;
 
 
-                        MatrixLeft[13][1] = (float) ((readAll2[FrameSize * v + 66] + readAll2[FrameSize * v + 67] * 256) * CoefMolt);
-                        MatrixLeft[12][1] = (float) ((readAll2[FrameSize * v + 68] + readAll2[FrameSize * v + 69] * 256) * CoefMolt);
-                        MatrixLeft[1][1] = (float) ((readAll2[FrameSize * v + 70] + readAll2[FrameSize * v + 71] * 256) * CoefMolt);
-                        MatrixLeft[2][1] = (float) ((readAll2[FrameSize * v + 72] + readAll2[FrameSize * v + 73] * 256) * CoefMolt);
-                        MatrixLeft[11][1] = (float) ((readAll2[FrameSize * v + 74] + readAll2[FrameSize * v + 75] * 256) * CoefMolt);
-                        MatrixLeft[3][1] = (float) ((readAll2[FrameSize * v + 76] + readAll2[FrameSize * v + 77] * 256) * CoefMolt);
-                        MatrixLeft[4][1] = (float) ((readAll2[FrameSize * v + 78] + readAll2[FrameSize * v + 79] * 256) * CoefMolt);
-                        MatrixLeft[10][1] = (float) ((readAll2[FrameSize * v + 80] + readAll2[FrameSize * v + 81] * 256) * CoefMolt);
-                        MatrixLeft[9][1] = (float) ((readAll2[FrameSize * v + 82] + readAll2[FrameSize * v + 83] * 256) * CoefMolt);
-                        MatrixLeft[8][1] = (float) ((readAll2[FrameSize * v + 84] + readAll2[FrameSize * v + 85] * 256) * CoefMolt);
-                        MatrixLeft[7][1] = (float) ((readAll2[FrameSize * v + 86] + readAll2[FrameSize * v + 87] * 256) * CoefMolt);
-                        MatrixLeft[6][1] = (float) ((readAll2[FrameSize * v + 88] + readAll2[FrameSize * v + 89] * 256) * CoefMolt);
-                        MatrixLeft[5][1] = (float) ((readAll2[FrameSize * v + 90] + readAll2[FrameSize * v + 91] * 256) * CoefMolt);
+                        MatrixLeft[13][1] = (readAll2[FrameSize * v + 66] + readAll2[FrameSize * v + 67] * 256) * CoefMolt;
+                        MatrixLeft[12][1] = (readAll2[FrameSize * v + 68] + readAll2[FrameSize * v + 69] * 256) * CoefMolt;
+                        MatrixLeft[1][1] = (readAll2[FrameSize * v + 70] + readAll2[FrameSize * v + 71] * 256) * CoefMolt;
+                        MatrixLeft[2][1] = (readAll2[FrameSize * v + 72] + readAll2[FrameSize * v + 73] * 256) * CoefMolt;
+                        MatrixLeft[11][1] = (readAll2[FrameSize * v + 74] + readAll2[FrameSize * v + 75] * 256) * CoefMolt;
+                        MatrixLeft[3][1] = (readAll2[FrameSize * v + 76] + readAll2[FrameSize * v + 77] * 256) * CoefMolt;
+                        MatrixLeft[4][1] = (readAll2[FrameSize * v + 78] + readAll2[FrameSize * v + 79] * 256) * CoefMolt;
+                        MatrixLeft[10][1] = (readAll2[FrameSize * v + 80] + readAll2[FrameSize * v + 81] * 256) * CoefMolt;
+                        MatrixLeft[9][1] = (readAll2[FrameSize * v + 82] + readAll2[FrameSize * v + 83] * 256) * CoefMolt;
+                        MatrixLeft[8][1] = (readAll2[FrameSize * v + 84] + readAll2[FrameSize * v + 85] * 256) * CoefMolt;
+                        MatrixLeft[7][1] = (readAll2[FrameSize * v + 86] + readAll2[FrameSize * v + 87] * 256) * CoefMolt;
+                        MatrixLeft[6][1] = (readAll2[FrameSize * v + 88] + readAll2[FrameSize * v + 89] * 256) * CoefMolt;
+                        MatrixLeft[5][1] = (readAll2[FrameSize * v + 90] + readAll2[FrameSize * v + 91] * 256) * CoefMolt;
 
-                        MatrixLeft[3][0] = (float) ((readAll2[FrameSize * v + 92] + readAll2[FrameSize * v + 93] * 256) * CoefMolt * CoefMolt_external_edge);
-                        MatrixLeft[4][0] = (float) ((readAll2[FrameSize * v + 94] + readAll2[FrameSize * v + 95] * 256) * CoefMolt * CoefMolt_external_edge);
-                        MatrixLeft[7][0] = (float) ((readAll2[FrameSize * v + 96] + readAll2[FrameSize * v + 97] * 256) * CoefMolt * CoefMolt_external_edge);
-                        MatrixLeft[6][0] = (float) ((readAll2[FrameSize * v + 98] + readAll2[FrameSize * v + 99] * 256) * CoefMolt * CoefMolt_external_edge);
-                        MatrixLeft[5][0] = (float) ((readAll2[FrameSize * v + 100] + readAll2[FrameSize * v + 101] * 256) * CoefMolt * CoefMolt_external_edge);
+                        MatrixLeft[3][0] = (readAll2[FrameSize * v + 92] + readAll2[FrameSize * v + 93] * 256) * CoefMolt * CoefMolt_external_edge;
+                        MatrixLeft[4][0] = (readAll2[FrameSize * v + 94] + readAll2[FrameSize * v + 95] * 256) * CoefMolt * CoefMolt_external_edge;
+                        MatrixLeft[7][0] = (readAll2[FrameSize * v + 96] + readAll2[FrameSize * v + 97] * 256) * CoefMolt * CoefMolt_external_edge;
+                        MatrixLeft[6][0] = (readAll2[FrameSize * v + 98] + readAll2[FrameSize * v + 99] * 256) * CoefMolt * CoefMolt_external_edge;
+                        MatrixLeft[5][0] = (readAll2[FrameSize * v + 100] + readAll2[FrameSize * v + 101] * 256) * CoefMolt * CoefMolt_external_edge;
 
-                        MatrixLeft[14][3] = (float) ((readAll2[FrameSize * v + 102] + readAll2[FrameSize * v + 103] * 256) * CoefMolt);
-                        MatrixLeft[13][3] = (float) ((readAll2[FrameSize * v + 104] + readAll2[FrameSize * v + 105] * 256) * CoefMolt);
-                        MatrixLeft[0][3] = (float) ((readAll2[FrameSize * v + 106] + readAll2[FrameSize * v + 107] * 256) * CoefMolt);
-                        MatrixLeft[12][3] = (float) ((readAll2[FrameSize * v + 108] + readAll2[FrameSize * v + 109] * 256) * CoefMolt);
-                        MatrixLeft[1][3] = (float) ((readAll2[FrameSize * v + 110] + readAll2[FrameSize * v + 111] * 256) * CoefMolt);
-                        MatrixLeft[2][3] = (float) ((readAll2[FrameSize * v + 112] + readAll2[FrameSize * v + 113] * 256) * CoefMolt);
-                        MatrixLeft[11][3] = (float) ((readAll2[FrameSize * v + 114] + readAll2[FrameSize * v + 115] * 256) * CoefMolt);
-                        MatrixLeft[3][3] = (float) ((readAll2[FrameSize * v + 116] + readAll2[FrameSize * v + 117] * 256) * CoefMolt);
-                        MatrixLeft[4][3] = (float) ((readAll2[FrameSize * v + 118] + readAll2[FrameSize * v + 119] * 256) * CoefMolt);
-                        MatrixLeft[10][3] = (float) ((readAll2[FrameSize * v + 120] + readAll2[FrameSize * v + 121] * 256) * CoefMolt);
-                        MatrixLeft[9][3] = (float) ((readAll2[FrameSize * v + 122] + readAll2[FrameSize * v + 123] * 256) * CoefMolt);
-                        MatrixLeft[8][3] = (float) ((readAll2[FrameSize * v + 124] + readAll2[FrameSize * v + 125] * 256) * CoefMolt);
-                        MatrixLeft[7][3] = (float) ((readAll2[FrameSize * v + 126] + readAll2[FrameSize * v + 127] * 256) * CoefMolt);
-                        MatrixLeft[6][3] = (float) ((readAll2[FrameSize * v + 128] + readAll2[FrameSize * v + 129] * 256) * CoefMolt);
-                        MatrixLeft[5][3] = (float) ((readAll2[FrameSize * v + 130] + readAll2[FrameSize * v + 131] * 256) * CoefMolt);
+                        MatrixLeft[14][3] = (readAll2[FrameSize * v + 102] + readAll2[FrameSize * v + 103] * 256) * CoefMolt;
+                        MatrixLeft[13][3] = (readAll2[FrameSize * v + 104] + readAll2[FrameSize * v + 105] * 256) * CoefMolt;
+                        MatrixLeft[0][3] = (readAll2[FrameSize * v + 106] + readAll2[FrameSize * v + 107] * 256) * CoefMolt;
+                        MatrixLeft[12][3] = (readAll2[FrameSize * v + 108] + readAll2[FrameSize * v + 109] * 256) * CoefMolt;
+                        MatrixLeft[1][3] = (readAll2[FrameSize * v + 110] + readAll2[FrameSize * v + 111] * 256) * CoefMolt;
+                        MatrixLeft[2][3] = (readAll2[FrameSize * v + 112] + readAll2[FrameSize * v + 113] * 256) * CoefMolt;
+                        MatrixLeft[11][3] = (readAll2[FrameSize * v + 114] + readAll2[FrameSize * v + 115] * 256) * CoefMolt;
+                        MatrixLeft[3][3] = (readAll2[FrameSize * v + 116] + readAll2[FrameSize * v + 117] * 256) * CoefMolt;
+                        MatrixLeft[4][3] = (readAll2[FrameSize * v + 118] + readAll2[FrameSize * v + 119] * 256) * CoefMolt;
+                        MatrixLeft[10][3] = (readAll2[FrameSize * v + 120] + readAll2[FrameSize * v + 121] * 256) * CoefMolt;
+                        MatrixLeft[9][3] = (readAll2[FrameSize * v + 122] + readAll2[FrameSize * v + 123] * 256) * CoefMolt;
+                        MatrixLeft[8][3] = (readAll2[FrameSize * v + 124] + readAll2[FrameSize * v + 125] * 256) * CoefMolt;
+                        MatrixLeft[7][3] = (readAll2[FrameSize * v + 126] + readAll2[FrameSize * v + 127] * 256) * CoefMolt;
+                        MatrixLeft[6][3] = (readAll2[FrameSize * v + 128] + readAll2[FrameSize * v + 129] * 256) * CoefMolt;
+                        MatrixLeft[5][3] = (readAll2[FrameSize * v + 130] + readAll2[FrameSize * v + 131] * 256) * CoefMolt;
 
 
                         //sensori inerziali (registri Accelerometro, Magnetometro, Giroscopio);
@@ -3559,7 +3559,7 @@ public class clsMultisensorAcquisition {
                             // in the last slot.
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Acc_X, 0, ArrayApp, 0, Acc_X.length);
-                            Acc_X = (float[]) ArrayApp.clone();
+                            Acc_X = ArrayApp.clone();
                         }
                         Acc_X[FrameIndex] = Lettura_IMU[j * FrameSize + 0] + Lettura_IMU[j * FrameSize + 1] * 256;
                         if (Acc_Y == null) {
@@ -3567,7 +3567,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Acc_Y, 0, ArrayApp, 0, Acc_Y.length);
-                            Acc_Y = (float[]) ArrayApp.clone();
+                            Acc_Y = ArrayApp.clone();
                         }
                         Acc_Y[FrameIndex] = Lettura_IMU[j * FrameSize + 2] + Lettura_IMU[j * FrameSize + 3] * 256;
                         if (Acc_Z == null) {
@@ -3575,7 +3575,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Acc_Z, 0, ArrayApp, 0, Acc_Z.length);
-                            Acc_Z = (float[]) ArrayApp.clone();
+                            Acc_Z = ArrayApp.clone();
                         }
                         Acc_Z[FrameIndex] = Lettura_IMU[j * FrameSize + 4] + Lettura_IMU[j * FrameSize + 5] * 256;
                         if (Mag_X == null) {
@@ -3583,7 +3583,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Mag_X, 0, ArrayApp, 0, Mag_X.length);
-                            Mag_X = (float[]) ArrayApp.clone();
+                            Mag_X = ArrayApp.clone();
                         }
                         // The frame carries no magnetometer data, so these columns are always
                         // written as 0.
@@ -3593,7 +3593,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Mag_Y, 0, ArrayApp, 0, Mag_Y.length);
-                            Mag_Y = (float[]) ArrayApp.clone();
+                            Mag_Y = ArrayApp.clone();
                         }
                         Mag_Y[FrameIndex] = 0;
                         if (Mag_Z == null) {
@@ -3601,7 +3601,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Mag_Z, 0, ArrayApp, 0, Mag_Z.length);
-                            Mag_Z = (float[]) ArrayApp.clone();
+                            Mag_Z = ArrayApp.clone();
                         }
                         Mag_Z[FrameIndex] = 0;
 
@@ -3610,7 +3610,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Gyro_X, 0, ArrayApp, 0, Gyro_X.length);
-                            Gyro_X = (float[]) ArrayApp.clone();
+                            Gyro_X = ArrayApp.clone();
                         }
                         Gyro_X[FrameIndex] = Lettura_IMU[j * FrameSize + 6] + Lettura_IMU[j * FrameSize + 7] * 256;
                         if (Gyro_Y == null) {
@@ -3618,7 +3618,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Gyro_Y, 0, ArrayApp, 0, Gyro_Y.length);
-                            Gyro_Y = (float[]) ArrayApp.clone();
+                            Gyro_Y = ArrayApp.clone();
                         }
                         Gyro_Y[FrameIndex] = Lettura_IMU[j * FrameSize + 8] + Lettura_IMU[j * FrameSize + 9] * 256;
                         if (Gyro_Z == null) {
@@ -3626,7 +3626,7 @@ public class clsMultisensorAcquisition {
                         } else {
                             ArrayApp = new float[FrameIndex + 1];
                             System.arraycopy(Gyro_Z, 0, ArrayApp, 0, Gyro_Z.length);
-                            Gyro_Z = (float[]) ArrayApp.clone();
+                            Gyro_Z = ArrayApp.clone();
                         }
                         Gyro_Z[FrameIndex] = Lettura_IMU[j * FrameSize + 10] + Lettura_IMU[j * FrameSize + 11] * 256;
                         // Bytes 12-15 of the frame hold the device timestamp. It is assembled in
@@ -3753,12 +3753,12 @@ public class clsMultisensorAcquisition {
             MultiSensorData.Gyro_Z[SensorIndex] = new float[FrameIndex];
             // Gyro_Z is allocated last in a frame, so when it exists all other arrays exist too
             if (Gyro_Z != null) {
-                MultiSensorData.Acc_X[SensorIndex] = (float[])Acc_X.clone();
-                MultiSensorData.Acc_Y[SensorIndex] = (float[])Acc_Y.clone();
-                MultiSensorData.Acc_Z[SensorIndex] = (float[])Acc_Z.clone();
-                MultiSensorData.Gyro_X[SensorIndex] = (float[])Gyro_X.clone();
-                MultiSensorData.Gyro_Y[SensorIndex] = (float[])Gyro_Y.clone();
-                MultiSensorData.Gyro_Z[SensorIndex] = (float[])Gyro_Z.clone();
+                MultiSensorData.Acc_X[SensorIndex] = Acc_X.clone();
+                MultiSensorData.Acc_Y[SensorIndex] = Acc_Y.clone();
+                MultiSensorData.Acc_Z[SensorIndex] = Acc_Z.clone();
+                MultiSensorData.Gyro_X[SensorIndex] = Gyro_X.clone();
+                MultiSensorData.Gyro_Y[SensorIndex] = Gyro_Y.clone();
+                MultiSensorData.Gyro_Z[SensorIndex] = Gyro_Z.clone();
             }
             // TotalFrame and FrameIndex for this sensor both receive the final frame count.
             MultiSensorData.TotalFrame[SensorIndex] = FrameIndex;
