@@ -19,11 +19,6 @@ public class PelvisPagerAdapter extends FragmentStatePagerAdapter {
      * Shared by all instances. The obliquity and rotation pages read it before filling their data.
      */
     public static boolean flag = true;
-    /**
-     * Updated only inside getItem; getCount reads the test flag directly so the count is stable
-     * from the start.
-     */
-    int numberOfViews =4;
 
     @Override
     public Fragment getItem(int i) {
@@ -31,7 +26,6 @@ public class PelvisPagerAdapter extends FragmentStatePagerAdapter {
 
         if (GlobalTestVersion.isForTest == false) {
 
-            numberOfViews = 4;
             switch ( i ) {
                 case 0:
                     return new PelvisGeneralFragment();
@@ -45,7 +39,6 @@ public class PelvisPagerAdapter extends FragmentStatePagerAdapter {
                     break;
             }
         } else {
-            numberOfViews = 5;
             switch (i) {
                 case 0:
                     return new OverallPercentage();
