@@ -385,7 +385,7 @@ public class LoginScreenV extends Activity {
     String emailFromUser;
 
     public void getPassAndVerified() {
-        String url = "http://www.app-backend.example/apps/volley/user_login.php";
+        String url = "https://www.app-backend.example/apps/volley/user_login.php";
 
         sharedPreferences.edit().putString("email", email.getText().toString()).commit();
         sharedPreferences.edit().putString("password", password.getText().toString()).commit();

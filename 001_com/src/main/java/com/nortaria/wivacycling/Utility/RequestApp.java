@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class RequestApp extends Application {
 
-    private static final String[] BACKEND_HOSTS = {"http://www.app-backend.example", "https://api.cycling.example"};
+    private static final String[] BACKEND_HOSTS = {"http://www.app-backend.example", "https://www.app-backend.example",
+            "https://api.cycling.example"};
 
     private static RequestApp instance;
     private RequestQueue requestQueue;
