@@ -630,7 +630,7 @@ public class LoginScreenV extends Activity {
                 }, alertLen);
                 break;
             case PLEASE_VERIFY:
-                alertMessages.setText(getString(R.string.no_sport_id));
+                alertMessages.setText(getString(R.string.please_verify_email));
                 alertLayout.setVisibility(View.VISIBLE);
                 alertHandler = new Handler();
                 alertHandler.postDelayed(new Runnable() {

@@ -81,6 +81,8 @@ public class LoginScreenVTest {
         Intent last = shadowOf(login).getNextStartedActivity(); // the permission request of onCreate
         assertFalse(String.valueOf(last.getComponent()).contains("MainApplicationSelectionVC"));
         assertFalse(prefs.getBoolean("userLoggedIn", false));
+        login.showAppropriateAlert(4); // the backend's email_unverified reply
+        assertEquals(login.getString(R.string.please_verify_email), ((TextView) login.findViewById(R.id.alert_messages)).getText().toString());
     }
 
     @Test
