@@ -749,11 +749,17 @@ public class BatchAcquisition extends Activity {
     }
     
     /**
-     * Shows the message, then finishes the activity.
+     * Shows the message, then finishes the activity, on the main thread: the worker threads call
+     * this too, and a Toast needs a Looper.
      */
-    private void errorExit(String title, String message){
-    	Toast.makeText(getBaseContext(), title + " - " + message, Toast.LENGTH_LONG).show();
-    	finish();
+    private void errorExit(final String title, final String message){
+    	runOnUiThread(new Runnable() {
+    		@Override
+    		public void run() {
+    			Toast.makeText(getBaseContext(), title + " - " + message, Toast.LENGTH_LONG).show();
+    			finish();
+    		}
+    	});
     }    
     
     /**
@@ -1054,7 +1060,7 @@ public class BatchAcquisition extends Activity {
 						  	bt = is_WivaFirmwareCommands.READ(FrameSize*10);
 						  	
 						  	// If READ returns null, indexing it throws; the outer catch then posts
-						  	// ERROR_DURING_DOWNLOAD and stops reading.
+						  	// ERROR_DURING_DOWNLOAD, unless Stop was pressed, and stops reading.
 						  	for (int j = 0; j < 10; j++) {
 					              // Values are combined unsigned, low byte first, with no sign
 					              // applied. For example, bytes 0x34, 0x12 give 0x34 + 0x12 * 256
@@ -1143,7 +1149,10 @@ public class BatchAcquisition extends Activity {
 				            }
 		            	
 		            } catch (Exception ex) {
-      		          h.obtainMessage(ERROR_DURING_DOWNLOAD, 5, -1, "").sendToTarget();
+      		          // After Stop, the closed link ending the pending read is the normal end.
+      		          if (STATO_ACQUISIZIONE == 1) {
+      		              h.obtainMessage(ERROR_DURING_DOWNLOAD, 5, -1, "").sendToTarget();
+      		          }
   				      break;
 					}	
 	        		
