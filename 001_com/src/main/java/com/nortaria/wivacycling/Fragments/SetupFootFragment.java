@@ -80,14 +80,16 @@ public class SetupFootFragment extends Fragment {
         sharedPreferences.edit().putBoolean("FootPositionSide", side).apply();
         Mint.initAndStartSession(getActivity().getApplicationContext(), "YOUR_MINT_API_KEY");
 
-        // Resets the stored positions to their defaults, overriding what the user last set
-        sharedPreferences.edit().putFloat("FootPositionTDCRegular", 27).apply();
-        sharedPreferences.edit().putFloat("FootPositionBDCRegular", 27).apply();
-        sharedPreferences.edit().putFloat("FootPositionLHPRegular", 50).apply();
-        sharedPreferences.edit().putFloat("FootPositionRHPRegular", 2).apply();
+        // Stores the default positions on the first open only, so what the user set stays
+        if (!sharedPreferences.contains("FootPositionTDCRegular")) {
+            sharedPreferences.edit().putFloat("FootPositionTDCRegular", 27).apply();
+            sharedPreferences.edit().putFloat("FootPositionBDCRegular", 27).apply();
+            sharedPreferences.edit().putFloat("FootPositionLHPRegular", 50).apply();
+            sharedPreferences.edit().putFloat("FootPositionRHPRegular", 2).apply();
+        }
 
-        // Reads back the values just written, so each field equals its stored preference. The
-        // fallbacks match the values written above.
+        // Reads back the stored values, so each field equals its stored preference. The
+        // fallbacks match the defaults above.
         tdcNum = sharedPreferences.getFloat("FootPositionTDCRegular", 27);
         bdcNum = sharedPreferences.getFloat("FootPositionBDCRegular", 27);
         lhpNum = sharedPreferences.getFloat("FootPositionLHPRegular", 50);

@@ -123,6 +123,15 @@ public class RideSetupTest {
         ((ViewPager) setup.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2", new SetupTableSQLiteHelper(app).getSetup().get("type_location"));
+
+        // the foot goals stay set when their page is opened again
+        setup = Robolectric.buildActivity(TypeSetupActivity.class, new Intent().putExtra("id", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) setup.findViewById(R.id.type_setup_foot_tdc_val)).setText("30");
+        setup = Robolectric.buildActivity(TypeSetupActivity.class, new Intent().putExtra("id", 3)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(30f, prefs.getFloat("FootPositionTDCRegular", 0), 0);
+        assertEquals("30.0", ((EditText) setup.findViewById(R.id.type_setup_foot_tdc_val)).getText().toString());
     }
 
     @Test
