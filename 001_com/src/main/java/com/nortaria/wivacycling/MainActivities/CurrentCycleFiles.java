@@ -86,7 +86,11 @@ public class CurrentCycleFiles extends Application {
 			}
 		}
 		Log.e("wantedResultMap", "result" + wantedRunResult);
-		// With no match, wantedRunResult is empty and the path names the directory itself.
+		// With no match the run has no map: the directory is returned, and an upload skips what
+		// is not a file.
+		if (wantedRunResult.isEmpty()) {
+			return dirKML;
+		}
 		String TitoloFile = dirKML + "/" + wantedRunResult;
 		Log.d("TitoloMap ", TitoloFile);
 		FileReader inputFile = null;
@@ -351,8 +355,8 @@ public class CurrentCycleFiles extends Application {
 							// Map records have six fields, ending with the customer flag. Both
 							// branches give the same layout: here the separator before the flag
 							// travels with the flag, while the first-record branch puts it after
-							// the path. getKML runs again here, so a matching map must exist when
-							// the record is queued.
+							// the path. getKML runs again here; with no map the record names the
+							// map directory, which the later upload skips.
 							StringBuilder filesToSend = new StringBuilder();
 							filesToSend.append(sharedPreferences.getString("failedMap", ""));
 							String userID = "RUNSPLITTER" + userId + "PARAMSPLITTER";

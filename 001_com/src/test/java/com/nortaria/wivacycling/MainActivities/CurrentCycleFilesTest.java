@@ -70,6 +70,16 @@ public class CurrentCycleFilesTest {
     }
 
     @Test
+    public void anOutdoorRunWithoutAMapIsStillSent() throws Exception {
+        final String outdoor = RESULT.replace("false", "true");
+        new File(app.getExternalFilesDir(null), "Cycling/" + RESULT).delete();
+        write("Cycling", outdoor);
+        StandInBackend.wifi(true);
+        new CurrentCycleFiles(app).SendToServer(RUN, app, "00:10:00");
+        waitFor(() -> backend.upload("upload_result", "101", outdoor).isFile() && backend.upload("upload_original", "101", ORIGINAL).isFile());
+    }
+
+    @Test
     public void onWifiASaddleRunIsSentAndMarkedSent() throws Exception {
         final String saddle = "Seadle " + RUN + " false.txt";
         write("Saddle", saddle);
