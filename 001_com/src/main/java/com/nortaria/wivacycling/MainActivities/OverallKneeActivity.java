@@ -190,9 +190,9 @@ public class OverallKneeActivity extends Activity{
         internalVal.setText(String.format("%.2f",-(processedData.get("Max_avg_Pedalling_Cycle_Med")*10)));
         externalVal.setText(String.format("%.2f",processedData.get("Max_avg_Pedalling_Cycle_Lat")*10));
 
-        // goalInt receives the negated lateral limit and goalExt the medial limit; the bar colours
+        // goalInt receives the negated medial limit and goalExt the lateral limit; the bar colours
         // in updateKneeBarGraph depend on this exact pairing and sign.
-        updateKneeBarGraph(processedData.get("Max_avg_Pedalling_Cycle_Med"), processedData.get("Max_avg_Pedalling_Cycle_Lat"), -external_lat_limit, internal_med_limit);
+        updateKneeBarGraph(processedData.get("Max_avg_Pedalling_Cycle_Med"), processedData.get("Max_avg_Pedalling_Cycle_Lat"), -internal_med_limit, external_lat_limit);
 
 
         // Time is taken as milliseconds: 3 723 000 ms formats as "01:02:03".

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.nortaria.wivacycling.FirstActivities.SplashScreen;
 import com.nortaria.wivacycling.Fragments.FootLeftFragment;
 import com.nortaria.wivacycling.Fragments.FootUpFragment;
+import com.nortaria.wivacycling.Fragments.SetupKneeFragment;
 import com.nortaria.wivacycling.Live.SummaryDataContainer;
 import com.nortaria.wivacycling.MainActivities.YourStory.YourStoryHelmet;
 import com.nortaria.wivacycling.R;
@@ -134,6 +135,13 @@ public class OverallResultsTest {
         assertTrue(page.data.contains("<script src=\"file:///android_asset/html/highcharts.js\"") && page.data.contains("1.5"));
         a.getAssets().open("html/highcharts.js").close();
         assertQueued(name, "knee", "70.0");
+
+        // each bar is held to its own goal: medial 10 mm within 13 stays blue, lateral 10 mm past 8.5 turns red
+        SetupKneeFragment.latLimitNum = 8.5f;
+        SetupKneeFragment.medLimitNum = 13;
+        Rides.live(2, 70f, 120000f, "Max_avg_Pedalling_Cycle_Med", -10f, "Max_avg_Pedalling_Cycle_Lat", 10f);
+        page = shadowOf((WebView) open(OverallKneeActivity.class).findViewById(R.id.graph)).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.indexOf("#1e5195") >= 0 && page.data.indexOf("#1e5195") < page.data.indexOf("#E00000"));
     }
 
     @Test
