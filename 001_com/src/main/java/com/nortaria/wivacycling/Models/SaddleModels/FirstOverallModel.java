@@ -497,11 +497,10 @@ public class FirstOverallModel {
     public void showIsobar() {
         OverallFirstStruct.isIntegral = false;
         PressureGraphic.isIsobar = true;
-        // getMax runs before selectedMatrix is switched, so the peak comes from whichever matrix
-        // was selected before.
+        // The average matrix is selected first, so getMax takes the peak of the matrix shown.
+        struct.selectedMatrix = struct.finalResult.averageMatrixPreassure;
         getMax();
         setSliderValueAndPosition();
-        struct.selectedMatrix = struct.finalResult.averageMatrixPreassure;
 
         runProtocolAndDisplayView();
 

@@ -86,6 +86,8 @@ public class SaddleOverallTest {
         assertEquals(300, peak(PressureGraphic.STATIC_MATRIX), 1);
         first.findViewById(R.id.integralButtonId).performClick();
         assertEquals(400, peak(PressureGraphic.STATIC_MATRIX), 1);
+        first.findViewById(R.id.isobar_id).performClick(); // the isobars colour the average map by its own peak
+        assertEquals(200, PressureGraphic.ACTUALCOLOR);
 
         View second = page(OverallSecondVC.class);
         assertEquals("200", text(second, R.id.averageLeftId));
