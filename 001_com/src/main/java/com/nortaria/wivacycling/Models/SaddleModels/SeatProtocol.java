@@ -141,6 +141,9 @@ public class SeatProtocol {
         float Xbartot=0,Ybartot=0,Xbartsx=0,Xbartdx=0,Nsenstot=0,Nsenstsx=0,Nsenstdx=0;
         float XbartA=0,YbartA=0,NsenstA=0,XMaxP=0,YMaxP=0, XmaxPsx=0,XMaxPdx=0,Ybartsx=0,Ybartdx=0,YMaxPsx=0,YMaxPdx=0,XmaxPA=0,YMaxPA=0;
         MaxP=0;MaxPsx=0;MaxPdx=0;MaxPA=0;
+        // Peak and span coordinates start over, so an unloaded side keeps none of the last frame's
+        maxLeftCordinateX=0;maxLeftCordinateY=0;maxRightCordinateX=0;maxRightCordinateY=0;
+        minXCord=0;minYCord=0;maxXCord=0;maxYCord=0;
         // Integer division: 12 rows give 6, so rows 0-5 are front and 6-11 back. 14 rows give 7.
         float halfX = rows / 2;
         // 7 columns give 2, so left is columns 0-2 and right 4-6. 8 columns give 3, so left is 0-3
@@ -331,8 +334,7 @@ public class SeatProtocol {
 
         float Y = (float)Math.abs(maxLeftCordinateY*1.62 - maxRightCordinateY*1.62);
         // Y is the column distance between the left and right peaks scaled by 1.62, X the row
-        // distance scaled by 1.8. The peak coordinates are not reset per call, so an empty side
-        // keeps the previous frame's position.
+        // distance scaled by 1.8. An empty side's peak stays at 0, 0.
         float X = (float)Math.abs(maxLeftCordinateX*1.8 - maxRightCordinateX*1.8);
 
         // The angle from the row axis is subtracted from 90. Peaks one column and one row apart
@@ -348,8 +350,7 @@ public class SeatProtocol {
         // Spread between the highest and the lowest loaded cell
         calculationA = Math.abs(maxYCord - minYCord)*18  / 5;
         // Spans between the strongest and weakest cell: 4 columns apart gives 4 * 18 / 5 = 14.4,
-        // and 4 rows apart gives 4 * 16.2 / 5 = 12.96. These coordinates also carry over from
-        // earlier calls when not updated.
+        // and 4 rows apart gives 4 * 16.2 / 5 = 12.96.
         calculationB = Math.abs(maxXCord - minXCord)*16.2f  / 5;
        // C=Distanza euclidea fra i punti più pesanti (non normalizzato sulla singola pressione)
         loadedAreaLeft = (float)(loadedAreaLeft *2.9160000000000004);

@@ -20,6 +20,7 @@ import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallSecondVC
 import com.nortaria.wivacycling.Fragments.SaddleOverallFragments.OverallThirdVC;
 import com.nortaria.wivacycling.Models.SaddleModels.FirstOverallModel;
 import com.nortaria.wivacycling.Models.SaddleModels.GraphicPressureLibrary.PressureGraphic;
+import com.nortaria.wivacycling.Models.SaddleModels.SeatProtocol;
 import com.nortaria.wivacycling.R;
 import com.nortaria.wivacycling.SaddleSessions;
 
@@ -123,6 +124,23 @@ public class SaddleOverallTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, pager.getWidth() * 0.9f, 100, 0));
         idle(1000);
         assertEquals(View.VISIBLE, overall.findViewById(R.id.button3).getVisibility());
+    }
+
+    @Test
+    public void eachFrameIsMeasuredOnItsOwn() {
+        // a frame with the left side unloaded takes no left peak from the frame before
+        float[][] both = new float[14][8], rightOnly = new float[14][8];
+        both[10][1] = 300;
+        both[12][6] = both[2][3] = rightOnly[12][6] = rightOnly[2][3] = 200;
+        SeatProtocol seat = new SeatProtocol(14, 8), fresh = new SeatProtocol(14, 8);
+        seat.calcola_valori(both);
+        seat.calcola_valori(rightOnly);
+        fresh.calcola_valori(rightOnly);
+        assertEquals(fresh.anglarCoefM, seat.anglarCoefM, 0.01);
+        assertEquals(fresh.distanzeBetweenLeftMaxAndRightMax, seat.distanzeBetweenLeftMaxAndRightMax, 0.01);
+        // nor does an empty frame keep the spans of the loaded one
+        seat.calcola_valori(new float[14][8]);
+        assertEquals(0, seat.calculationA + seat.calculationB, 0);
     }
 
     private static float peak(float[][] matrix) {
