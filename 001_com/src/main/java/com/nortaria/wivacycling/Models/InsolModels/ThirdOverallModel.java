@@ -192,10 +192,11 @@ public class ThirdOverallModel extends FirstOverallInsolModel {
         int secondsLocal = new DateGenerator().getSecondsInteger(startTime,actualTime);
 
         // Because seconds starts at 0, the first calculation happens at 5 seconds. Each multiple
-        // of 5 triggers only once.
+        // of 5 triggers only once. seconds is the whole elapsed time, so minutes stays 0 and the
+        // RPM is the strokes per minute since the start.
         if(secondsLocal!=seconds&&secondsLocal%5==0){
-            calculateEvery5Seconds();
             seconds=secondsLocal;
+            calculateEvery5Seconds();
 
         }
 

@@ -45,7 +45,7 @@ public class InsolOverallContainerVCTest {
         InsolRide.calibrate(live);
         ride.recordAndStop(live, 3000);
         // the second recording, reviewed below, starts its clock from zero
-        ride.recordAndStop(live, 3000);
+        ride.recordAndStop(live, 6000);
 
         live.goToInsol(null);
         MainInsolVC menu = Robolectric.buildActivity(MainInsolVC.class, shadowOf(live).getNextStartedActivity()).setup().get();
@@ -98,6 +98,9 @@ public class InsolOverallContainerVCTest {
         third.playButton.performClick();
         assertTrue(InsolRide.until(() -> bar.getLayoutParams().width > afterPrevious, 1000));
         third.stopButton.performClick();
+        // stepped on past 5 s into the run, the strokes per minute so far are shown
+        for (int i = 0; i < blocks / 5; i++) third.nextButton.performClick();
+        assertTrue(Integer.parseInt(text(third.fragmentView.findViewById(R.id.rpmId))) > 0);
 
         // the window from the middle pointer to the end, then back to the whole run
         review.nextAction(null);
