@@ -53,23 +53,12 @@ public class AndroidPermissions extends Activity {
                         android.Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED
                 ){
 
-            // A request is sent only when no rationale is due for any of the four. If the user
-            // denied one earlier and rationale is now expected, nothing is requested or shown.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE)&&
-                    !ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                            android.Manifest.permission.INTERNET)&&
-                    !ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                            android.Manifest.permission.READ_PHONE_STATE)&&
-                    !ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                            android.Manifest.permission.CAMERA)
-                    )
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{ android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
-                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.CAMERA},
-                        CAMERA_WRITE_READ_INTERNET);
-            }
+            // The request goes out even when the user denied one earlier, so a permission once
+            // refused can still be granted; the other methods do the same.
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{ android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.INTERNET,
+                            android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_PHONE_STATE,android.Manifest.permission.CAMERA},
+                    CAMERA_WRITE_READ_INTERNET);
         }
     }
     /**
@@ -81,25 +70,17 @@ public class AndroidPermissions extends Activity {
         if (ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    android.Manifest.permission.ACCESS_FINE_LOCATION))
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                        ACCESS_FINE_LOCATION);
-                requested = true;
-            }
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                    ACCESS_FINE_LOCATION);
+            requested = true;
         }
         if (!requested && ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    android.Manifest.permission.ACCESS_COARSE_LOCATION))
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
-                        ACCESS_COARSE_LOCATION);
-            }
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                    ACCESS_COARSE_LOCATION);
         }}
 
     /**
@@ -111,28 +92,20 @@ public class AndroidPermissions extends Activity {
                 android.Manifest.permission.INTERNET)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    android.Manifest.permission.INTERNET))
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.INTERNET},
-                        INTERNET);
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.INTERNET},
+                    INTERNET);
 
-            }
         }
 
         if (ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.READ_PHONE_STATE)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    android.Manifest.permission.READ_PHONE_STATE))
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.READ_PHONE_STATE},
-                        READ_PHONE_STATE);
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.READ_PHONE_STATE},
+                    READ_PHONE_STATE);
 
-            }
         }}
 
     public   void cameraPermission() {
@@ -140,14 +113,10 @@ public class AndroidPermissions extends Activity {
                 android.Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    Manifest.permission.CAMERA))
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.CAMERA},
-                        CAMERA);
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.CAMERA},
+                    CAMERA);
 
-            }
         }}
     /**
      * BLUETOOTH and BLUETOOTH_ADMIN each get their own request, under codes 12 and 13.
@@ -158,26 +127,18 @@ public class AndroidPermissions extends Activity {
                 android.Manifest.permission.BLUETOOTH)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    android.Manifest.permission.BLUETOOTH))
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.BLUETOOTH},
-                        BLUETOOTH);
-            }
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.BLUETOOTH},
+                    BLUETOOTH);
         }
 
         if (ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.BLUETOOTH_ADMIN)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
-                    android.Manifest.permission.BLUETOOTH_ADMIN))
-            {
-                ActivityCompat.requestPermissions(activity,
-                        new String[]{Manifest.permission.BLUETOOTH_ADMIN},
-                        BLUETOOTH_ADMIN);
-            }
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{Manifest.permission.BLUETOOTH_ADMIN},
+                    BLUETOOTH_ADMIN);
         }
 
 

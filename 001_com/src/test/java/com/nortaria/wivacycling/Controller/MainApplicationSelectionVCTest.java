@@ -3,8 +3,10 @@ package com.nortaria.wivacycling.Controller;
 import static com.nortaria.wivacycling.StandInBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationSelectionVCTest {
@@ -52,6 +56,13 @@ public class MainApplicationSelectionVCTest {
         assertEquals(selection.getString(R.string.app_not_registered), shadowOf(dialog).getMessage().toString());
         dialog.dismiss();
         ShadowAlertDialog.reset();
+    }
+
+    @Test
+    public void aLocationPermissionOnceDeniedIsAskedForAgain() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        MainApplicationSelectionVC again = Robolectric.buildActivity(MainApplicationSelectionVC.class).setup().get();
+        assertTrue(Arrays.asList(shadowOf(again).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
     @Test
