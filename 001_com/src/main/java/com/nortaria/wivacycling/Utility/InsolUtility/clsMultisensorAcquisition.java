@@ -5,11 +5,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.util.Log;
 
 import com.nortaria.wivacycling.DeviceConnection.WivaFirmwareCommands;
 import com.nortaria.wivacycling.Models.InsolModels.InsolLiveModel;
+import com.nortaria.wivacycling.Utility.RequestApp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -381,9 +383,10 @@ public class clsMultisensorAcquisition {
         TotalFrameInsoleRight = 0;
         STOP_PRESSED = false;
         try {
-            // sharedPrefs must be assigned before this call. A missing "userId" becomes 0. For id
-            // 42 the name is "InsolCycle <timestamp> Insol false 0.0 firstInterval 42 .txt", with
-            // a space before ".txt".
+            // The user id comes from the app's default preferences; a missing "userId" becomes 0.
+            // For id 42 the name is "InsolCycle <timestamp> Insol false 0.0 firstInterval 42 .txt",
+            // with a space before ".txt".
+            this.sharedPrefs = PreferenceManager.getDefaultSharedPreferences(RequestApp.getInstance());
             String TitoloFile = "InsolCycle " + now.format("%Y.%m.%d %H.%M.%S") + " Insol false 0.0 firstInterval "+ String.valueOf(this.sharedPrefs.getInt("userId", 0))+" .txt" ;
             this.file0 = new File(dir, TitoloFile);
             this.fos0 = new FileOutputStream(this.file0);
